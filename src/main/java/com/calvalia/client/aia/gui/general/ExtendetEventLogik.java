@@ -212,6 +212,17 @@ public class ExtendetEventLogik
 		}
 	}
 
+	/**
+	 * Setzt die Vor/Zurück-Position hinter den neuesten Eintrag, z. B. nachdem
+	 * Einträge entfernt wurden (removeArbeitspanel zählt die Position für jeden
+	 * entfernten Eintrag zurück).
+	 */
+	public void setzNachHinten() {
+		miPostitionVorZurueck = mVorZurueck.size();
+		Actions.gActionGeheZurueck.setEnabled(miPostitionVorZurueck > 1);
+		Actions.gActionGeheVor.setEnabled(false);
+	}
+
 	public void removeComponent(Component rComp) {
 		for(int i =0; i<mVorZurueck.size(); i++){
 			ComponentPositionStruct element = mVorZurueck.get(i);

@@ -28,7 +28,6 @@ public class StTabRechtsformen
     return getAllTabLText1(lsTable);
   }
 
-  @Override
   protected String tableVonInt(int viLandIndex)
   {
     String lsLand = new DecimalFormat("000").format(viLandIndex);

@@ -395,7 +395,7 @@ public class KlappMenu extends AIAPanel implements ActionListener, ItemListener,
 	    maListenArray[klappMenuIndex_Abrechnung].setCellRenderer(lKLR);
 	    maListenArray[klappMenuIndex_Abrechnung].addMouseListener(this);
 	    
-	    lListItems= AIAMenuItem.getMenuList(5, 1);
+	    lListItems= AIAMenuItem.getMenuList(6, 1);
 	    maListenArray[klappMenuIndex_Historie]= new JList<>(lListItems);
 	    maListenArray[klappMenuIndex_Historie].setCellRenderer(lKLR);
 	    maListenArray[klappMenuIndex_Historie].addMouseListener(this);

@@ -269,7 +269,6 @@ public class WiedervorlagePanel extends AIAPanel implements ActionListener {
 		return toReturn;
 	}
 
-	@Override
     public void setValues(String[] rasValues) {
 		if (rasValues == null) {
 			InkaClientUtil.showErrorMessage("Keine Parameter in WiedervorlagePanel.");
@@ -292,7 +291,6 @@ public class WiedervorlagePanel extends AIAPanel implements ActionListener {
 			getJtxtBemerkung().setText(rasValues[4]);
 	}
 
-	@Override
     public String[] getValues() {
 		String[] lasValues = new String[6];
 

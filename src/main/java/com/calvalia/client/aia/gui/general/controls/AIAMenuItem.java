@@ -17,7 +17,7 @@ public class AIAMenuItem {
 	public static final int giK_Menu_Auftrag            = 2;
 	public static final int giK_Menu_Stammdaten         = 3;
 	public static final int giK_Menu_Abrechnung         = 4;
-		public static final int giK_Menu_Historie           = 5;
+		public static final int giK_Menu_Historie           = 6;
 	public static final int giK_Menu_CTI                = 5;
 
 	public static final int giK_Menu_Hilfe          = 7;	
@@ -84,7 +84,7 @@ public class AIAMenuItem {
 			{
 				new AIAMenuItem(InkaClientProperties.gK_Icon_CTIImportAkten, "Import Akten", Actions.gActionCTIImportAkten, false, giK_Menu_IstKlapp | giK_Menu_IstMenu),
 				new AIAMenuItem(InkaClientProperties.gK_Icon_CTIImportFreitexte, "Import Freitexte", Actions.gActionCTIImportFreitext, false, giK_Menu_IstKlapp | giK_Menu_IstMenu),
-				new AIAMenuItem(InkaClientProperties.gK_Icon_CTIAnzeigeLogs, "Import Freitexte", Actions.gActionCTIAnzeigeLogs, false, giK_Menu_IstKlapp | giK_Menu_IstMenu),
+				new AIAMenuItem(InkaClientProperties.gK_Icon_CTIAnzeigeLogs, "Anzeige Logs", Actions.gActionCTIAnzeigeLogs, false, giK_Menu_IstKlapp | giK_Menu_IstMenu),
 				new AIAMenuItem(InkaClientProperties.gK_Icon_Schliessen, "Import beenden", Actions.gActionCTIImportBeenden, false, giK_Menu_IstMenu),
 			},
 			// Historie

@@ -1508,7 +1508,7 @@ public class ImportExportSAPPanel extends AIAPanel implements TableModelListener
 		        benutzername,
 		        vbAutoRechnung,
 		        lsEreignisstamm,
-		        (String) null, useHWforTG);
+		        null, useHWforTG);
 		return lExport;
 	}
 

@@ -1439,7 +1439,6 @@ public class AktenSuchPanel extends AIAPanel implements ItemListener, ActionList
 		jtxtISNr.requestFocus();
 	}
 
-	@Override
 	public Component getFocusStart() {
 		return jtxtISNr;
 	}
