@@ -1,0 +1,8 @@
+/* Stand-in for the Inka server's JAX-WS client type (written from its callers). */
+package de.creditreform.aia.inkaserver.ws;
+
+public enum RueckmeldungTyp {
+
+	STATUS,
+	SCHRIFTWECHSEL
+}
