@@ -102,9 +102,4 @@ public class Konditionen {
 	public void setGrosskunde(String value) {
 		this.grosskunde = value;
 	}
-
-	/* KonditionenPanel passes an int; a double overload would make XMLDecoder's lookup ambiguous. */
-	public void setForderungAb(int value) {
-		this.forderungAb = Double.valueOf(value);
-	}
 }

@@ -314,7 +314,7 @@ implements ActionListener, FocusListener, PropertyChangeListener, TableModelList
 			ldVkBv = InkaClientUtil.convertToEuro(new Double(ldVkBv), lsStaffelWaehrung);
 			double ldGlvBv = ldVkBv * 0.1;//10%
 			lKondGlv.setBVEPKZ("BV");
-			lKondGlv.setForderungAb(0);
+			lKondGlv.setForderungAb(0d);
 			lKondGlv.setKonditionsArt("G");
 			long llWaehrung = StTabCache.gWaehrungen.getHausWaehrung();
 			lKondGlv.setWaehrung((int)llWaehrung);
