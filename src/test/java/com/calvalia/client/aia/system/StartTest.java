@@ -1,0 +1,33 @@
+package com.calvalia.client.aia.system;
+
+import static com.calvalia.client.aia.Programm.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.Test;
+
+import com.calvalia.client.aia.gui.MainFrame;
+import com.calvalia.client.aia.system.sttab.StTabCache;
+
+/** J01/J02: Start, Anmeldung mit falschem und richtigem Passwort, Rechte, Stammtabellen, Versionsprüfung. */
+class StartTest {
+
+	@Test
+	void anmeldungWeistFalschesPasswortAbUndOeffnetDasHauptfenster() {
+		JDialog lLogin = starte();
+		anmelden(lLogin, "admin", "falsch");
+		finde(lLogin, JLabel.class, l -> "Benutzer oder Passwort falsch".equals(l.getText()));
+		assertTrue(edt(lLogin::isShowing), "der Login-Dialog bleibt offen");
+
+		anmelden(lLogin, "admin", "admin");
+		warte(() -> edt(() -> !lLogin.isShowing()), "Login-Dialog schließt");
+		MainFrame lFrame = MainFrame.getInstance();
+		warte(() -> edt(() -> lFrame.getUserinfo() != null && lFrame.getUserinfo().getSessionString() != null), "Session");
+		assertTrue(edt(lFrame::isShowing));
+		finde(lFrame.getContentPane(), JLabel.class, l -> "Andreas Adler".equals(l.getText()));
+		assertTrue(edt(() -> Actions.gActionAkteAnlegen.isEnabled()), "Rechte des Administrators gesetzt");
+		assertEquals("Akte abgeschlossen", StTabCache.gStatus.getStatusText(9));
+	}
+}
