@@ -168,10 +168,9 @@ public class ActiveXComponent {
 		return null;
 	}
 
+	/** ELO zeigt die Mappe der Akte; eine Akte, in die noch nichts abgelegt wurde, bekommt dabei ihre (leere) Mappe. */
 	private static int zeige(File archiv, File akte) {
-		if (!akte.isDirectory()) {
-			return -1;
-		}
+		akte.mkdirs();
 		try {
 			Files.write(new File(archiv, "protokoll.log").toPath(), ("eloComOpenEloMappe akten/" + akte.getName() + "\n").getBytes("UTF-8"),
 					StandardOpenOption.CREATE, StandardOpenOption.APPEND);

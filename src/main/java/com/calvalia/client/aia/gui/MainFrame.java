@@ -2313,7 +2313,7 @@ public class MainFrame extends JFrame implements ActionListener, MenuListener, I
     }
 
     private boolean isCurrentAkteAnonym() {
-        return getCurrentAkte().getAktenStatus().getCurrentStatusDaten()
+        return getCurrentAkte() != null && getCurrentAkte().getAktenStatus().getCurrentStatusDaten()
                 .getStatusDSGVO() != null;
     }
 

@@ -3,6 +3,9 @@ package com.calvalia.client.aia.system;
 import static com.calvalia.client.aia.Programm.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 
@@ -11,12 +14,16 @@ import org.junit.jupiter.api.Test;
 import com.calvalia.client.aia.gui.MainFrame;
 import com.calvalia.client.aia.system.sttab.StTabCache;
 
-/** J01/J02: Start, Anmeldung mit falschem und richtigem Passwort, Rechte, Stammtabellen, Versionsprüfung. */
+/** J01/J02: Start, Umgebung Local, Anmeldung mit falschem und richtigem Passwort, Rechte, Stammtabellen, Versionsprüfung. */
 class StartTest {
 
 	@Test
 	void anmeldungWeistFalschesPasswortAbUndOeffnetDasHauptfenster() {
+		File lIni = new File(System.getProperty("user.home"), "InkaClientLocal.ini");
+		lIni.delete();
 		JDialog lLogin = starte();
+		assertFalse(finde(lLogin, JComboBox.class, c -> true).isVisible(), "server.environment gesetzt: keine Auswahl");
+		assertTrue(lIni.isFile(), "ini der Umgebung ins Home kopiert");
 		anmelden(lLogin, "admin", "falsch");
 		finde(lLogin, JLabel.class, l -> "Benutzer oder Passwort falsch".equals(l.getText()));
 		assertTrue(edt(lLogin::isShowing), "der Login-Dialog bleibt offen");
@@ -27,6 +34,7 @@ class StartTest {
 		warte(() -> edt(() -> lFrame.getUserinfo() != null && lFrame.getUserinfo().getSessionString() != null), "Session");
 		assertTrue(edt(lFrame::isShowing));
 		finde(lFrame.getContentPane(), JLabel.class, l -> "Andreas Adler".equals(l.getText()));
+		finde(lFrame.getContentPane(), JLabel.class, l -> "Local".equals(l.getText()));
 		assertTrue(edt(() -> Actions.gActionAkteAnlegen.isEnabled()), "Rechte des Administrators gesetzt");
 		assertEquals("Akte abgeschlossen", StTabCache.gStatus.getStatusText(9));
 	}

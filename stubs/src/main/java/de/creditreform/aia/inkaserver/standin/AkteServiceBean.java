@@ -234,6 +234,15 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 			if (lAkte.getAktenStatus() == null) {
 				lAkte.setAktenStatus(new AktenStatus());
 			}
+			// das Erstellungsdatum setzt der Server
+			if (StringUtils.isBlank(lAkte.getDatum())) {
+				lAkte.setDatum(jetzt().substring(0, 8));
+			}
+			// eine CTI-Akte hat alle vier Beteiligten, die der Mini-Wizard zeigt; die noch fehlenden sind leer
+			if (lAkte.isCtiAkte()) {
+				lAkte.setGlVertreter(lAkte.getGlVertreter() == null ? new Beteiligter() : lAkte.getGlVertreter());
+				lAkte.setKorrespondent(lAkte.getKorrespondent() == null ? new Beteiligter() : lAkte.getKorrespondent());
+			}
 		}
 		lAkte.setSessionString(null);
 		lAkte.setIPAddress(null);
@@ -389,7 +398,8 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 	@Override
 	public synchronized boolean releaseAkte(AkteUebersicht rAkte) {
 		long llId = akte(rAkte).getID();
-		if (!Objects.equals(mSperren.get(llId), mitarbeiter(rAkte.getSessionString()).getID())) {
+		// Eine nicht gesperrte Akte ist schon frei (der Client gibt beim Beenden alle offenen Akten nochmals frei)
+		if (mSperren.containsKey(llId) && !Objects.equals(mSperren.get(llId), mitarbeiter(rAkte.getSessionString()).getID())) {
 			return false;
 		}
 		mSperren.remove(llId);

@@ -78,10 +78,9 @@ public class HistoryServiceBean implements HistoryServiceBeanSEI {
 			mKorrespondenten.add(lEintrag);
 		}
 		if (!schluessel(rAlt.getKonditionen()).equals(schluessel(rNeu.getKonditionen()))) {
-			String lsName = (StringUtils.defaultString(rMitarbeiter.getVorname()) + " " + StringUtils.defaultString(rMitarbeiter.getName())).trim();
 			for (Konditionen lK : rAlt.getKonditionen() == null ? new Konditionen[0] : rAlt.getKonditionen()) {
 				if (lK != null) {
-					Eintrag lEintrag = new Eintrag(rAlt.getID(), rAlt.getISNr(), lsJetzt, lsName, null);
+					Eintrag lEintrag = new Eintrag(rAlt.getID(), rAlt.getISNr(), lsJetzt, rMitarbeiter.getMitarbeiterZeichen(), null);
 					lEintrag.mKondition = AkteServiceBean.kopie(lK);
 					lEintrag.mbOffen = true;
 					mKonditionen.add(lEintrag);

@@ -121,7 +121,7 @@ public class SAPServiceBean implements SAPServiceBeanSEI {
 		}
 	}
 
-	/** Nimmt die Belege des Exports an und liefert die Quittung (quittung/buchungen/kontobuchung mit aia_id, beleg_nr, fehler, meldung). */
+	/** Nimmt die Belege des Exports an und liefert die Quittung (quittung/buchungen/kontobuchung mit aia_id, sap_beleg, fehler, meldung). */
 	@Override
 	public synchronized SapImportExportParameter sapExport(SapImportExportParameter rParam) {
 		if (msSperre == null || !msSperre.equals(rParam.getSessionString())) {
@@ -150,7 +150,7 @@ public class SAPServiceBean implements SAPServiceBeanSEI {
 				mAngenommen.add(lAngenommen);
 				Element lZeile = (Element) lBuchungen.appendChild(lQuittung.createElement("kontobuchung"));
 				text(lZeile, "aia_id", lsAiaId);
-				text(lZeile, "beleg_nr", "" + lAngenommen.belegNr());
+				text(lZeile, "sap_beleg", "" + lAngenommen.belegNr());
 				text(lZeile, "fehler", "0");
 				text(lZeile, "meldung", "Beleg " + lAngenommen.belegNr() + " uebernommen");
 			}

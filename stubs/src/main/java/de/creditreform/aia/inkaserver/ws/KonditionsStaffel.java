@@ -5,8 +5,8 @@ public class KonditionsStaffel {
 
 	protected long id;
 	protected long konditionsGruppeID;
-	protected Double betragAb;
-	protected Double wert;
+	protected Double betragAb = 0d;
+	protected Double wert = 0d;
 
 	public long getID() {
 		return id;

@@ -957,6 +957,7 @@ public class BuchungserfassungPanel extends AIAPanel implements ActionListener, 
         if (laBuchStamm.getWaehrungTyp().endsWith("HW$") && !isTilgungsEreignis) {
             // Hauswährung, aber nicht für Tilgungsereignisse
             toReturn.setWaehrung((int) StTabCache.gWaehrungen.getHausWaehrung());
+            toReturn.setBetragHW(parseBetrag(laBuchStamm.getBetrag(), toReturn.getWaehrung()));
             toReturn.setBetrag(toReturn.getBetragHW()); // implies waehrung=hauswaehrung
             if (ereignisWaehrung != StTabCache.gWaehrungen.getHausWaehrung()) {
                 AIALog.gAbrechlog.warn("Buchungssatz in HW erzeugt obwohl Buchungswährung eine andere ist!");

@@ -1079,7 +1079,7 @@ public class StatusPanel extends AIAPanel implements ActionListener, ListSelecti
     }
 
     public void setActSelectedStaus(int viNeu) {
-        jcobStatus.setSelectedIndex(viNeu);
+        jcobStatus.setSelectedItem(com.calvalia.client.aia.system.sttab.StTabCache.gStatus.getValueOfTabKey(8, Integer.toString(viNeu)));
     }
 
     private class DisabledItemsComboBox<T> extends JComboBox {

@@ -1737,6 +1737,10 @@ public class KonditionenStammPanel extends AIAPanel implements ActionListener, I
         } else if (rEvent.getActionCommand().equalsIgnoreCase(masMainCommands[1])) {
             // Speichern Änderungen
             if (saveGruppen()) {
+                if (this.neuanlageKonditionenmodell) {
+                    // weitere Gruppen gehören zum eben angelegten Konditionenmodell
+                    msBeteiligterId = getTextFieldId().getText();
+                }
                 this.neuanlageKonditionenmodell = false;
                 updateMainButtons();
                 updateStateInhaberComponents();

@@ -1,0 +1,156 @@
+package com.calvalia.client.aia.gui.masken.cti;
+
+import static com.calvalia.client.aia.Programm.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.calvalia.client.aia.gui.MainFrame;
+
+import de.creditreform.aia.inkaserver.standin.AkteServiceBean;
+import de.creditreform.aia.inkaserver.standin.DetecServiceBean;
+import de.creditreform.aia.inkaserver.ws.Akte;
+import de.creditreform.aia.inkaserver.ws.Schriftwechsel;
+
+/** J39–J42: CTI-Import von Akten und Freitexten, Anzeige der Logs, Abbruch eines laufenden Imports. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class CTIImportTest {
+
+	private static final Path CTI = Path.of(System.getenv("CTI_STANDIN_DIR"));
+	private static final String AKTE = "glaeubiger.clz=123\nglaeubiger.mtgnr=4711\nforderung.betrag=100.50\nschuldner.name1=";
+
+	@BeforeAll
+	static void starten() throws Exception {
+		FileUtils.deleteDirectory(CTI.toFile());
+		starteAngemeldet("admin", "admin");
+	}
+
+	@Test
+	@Order(1)
+	void importAktenLegtAkteAnUndLaesstDenFehlerhaftenDatensatzInDerDatei() throws Exception {
+		schreibe("AKTEN/a.txt", "cti.id=A1\nglaeubiger.aktenzeichen=KD-1\n" + AKTE + "Erika Import\n\n"
+				+ "cti.id=A2\nglaeubiger.clz=999\nglaeubiger.mtgnr=1\nschuldner.name1=X\nforderung.betrag=1\n");
+		aktion("Import Akten");
+		CTIImportAktenPanel lPanel = finde(MainFrame.getInstance(), CTIImportAktenPanel.class, Component::isShowing);
+		JTable lTabelle = finde(lPanel, JTable.class, t -> true);
+		assertEquals(2, edt(() -> lTabelle.getValueAt(0, 3)));
+		klick(knopf(lPanel, "Importieren"));
+		klick(knopf(meldung("Es gibt Akten, die nicht angelegt werden konnten"), "OK"));
+
+		Akte lAkte = AkteServiceBean.get().findAkteByIsnr("1000007");
+		assertEquals("Erika Import", lAkte.getSchuldner().getName1());
+		assertEquals("KD-1", lAkte.getGlaeubiger().getAktenzeichen());
+		assertEquals(100.50, lAkte.getForderungen()[0].getBetrag());
+		assertTrue(lAkte.isCtiAkte());
+		assertEquals(10, lAkte.getAktenStatus().getCurrentStatusDaten().getTyp());
+		String lsRest = Files.readString(CTI.resolve("AKTEN/a.txt"));
+		assertTrue(lsRest.contains("cti.id=A2") && !lsRest.contains("cti.id=A1"), lsRest);
+	}
+
+	@Test
+	@Order(2)
+	void importFreitexteLegtDenTextAlsSchriftwechselDerAkteAb() throws Exception {
+		schreibe("FREITEXTE/f.txt", "cti.id=F1\nisnr=1000005\nbetreff=Anruf\ntext=Ratenzahlung angeboten\n");
+		aktion("Import Freitexte");
+		CTIImportFreitextePanel lPanel = finde(MainFrame.getInstance(), CTIImportFreitextePanel.class, Component::isShowing);
+		klick(knopf(lPanel, "Importieren"));
+		klick(knopf(meldung("'CTI Import Freitexte'ist erfolgreich abgeschlossen"), "OK"));
+
+		Schriftwechsel lSuche = new Schriftwechsel();
+		lSuche.setISNr("1000005");
+		assertTrue(DetecServiceBean.get().sucheSchriftwechsel(lSuche).stream()
+				.anyMatch(s -> "Anruf".equals(s.getBetreff()) && "Ratenzahlung angeboten".equals(s.getVorschauText())));
+		assertFalse(Files.exists(CTI.resolve("FREITEXTE/f.txt")));
+	}
+
+	@Test
+	@Order(3)
+	void logsZeigenNurDasGewaehlteLevelMitDetailsUndLeerenSetztDieSucheZurueck() {
+		aktion("Anzeige Logs");
+		CTILogsPanel lPanel = finde(MainFrame.getInstance(), CTILogsPanel.class, Component::isShowing);
+		JComboBox<?> lLevel = finde(lPanel, JComboBox.class, c -> "Level".equals(c.getName()));
+		edt(() -> lLevel.setSelectedItem("Error"));
+		klick(knopf(lPanel, "Suchen"));
+		JTable lTabelle = finde(lPanel, JTable.class, t -> true);
+		assertEquals(1, (int) edt(lTabelle::getRowCount));
+		edt(() -> lTabelle.setRowSelectionInterval(0, 0));
+		finde(lPanel, JTextField.class, f -> f.getText().equals("a.txt: Gläubiger mit CLZ 999 und Mitgliedsnummer 1 unbekannt"));
+		JTextArea lStacktrace = finde(lPanel, JTextArea.class, a -> true);
+		assertTrue(edt(() -> lStacktrace.getText().contains("IllegalArgumentException")));
+
+		klick(knopf(lPanel, "Leeren"));
+		assertNull(edt(lLevel::getSelectedItem));
+	}
+
+	@Test
+	@Order(4)
+	void importBeendenBrichtDenLaufendenImportVorDemNaechstenDatensatzAb() throws Exception {
+		Files.delete(CTI.resolve("AKTEN/a.txt"));
+		for (int i = 1; i <= 3; i++) {
+			schreibe("AKTEN/b" + i + ".txt", AKTE + "B" + i);
+		}
+		aktion("Import Akten");
+		CTIImportAktenPanel lPanel = finde(MainFrame.getInstance(), CTIImportAktenPanel.class, Component::isShowing);
+		klick(knopf(lPanel, "Neu Laden"));
+		JTable lTabelle = finde(lPanel, JTable.class, t -> true);
+		assertEquals(3, (int) edt(lTabelle::getRowCount));
+		// die gesperrte Akten-Ablage hält den Import im ersten Datensatz an
+		synchronized (AkteServiceBean.get()) {
+			klick(knopf(lPanel, "Importieren"));
+			dialog("CTI Import Akten");
+			aktion("Import beenden");
+			meldung("Der Importvorgang wurde vom Benutzer abgebrochen.");
+		}
+		klick(knopf(meldung("Der Importvorgang wurde vom Benutzer abgebrochen."), "OK"));
+		klick(knopf(meldung("'CTI Import Akten' wurde vom Benutzer abgebrochen"), "OK"));
+
+		assertEquals("B1", AkteServiceBean.get().findAkteByIsnr("1000008").getSchuldner().getName1());
+		assertNull(AkteServiceBean.get().findAkteByIsnr("1000009"));
+		assertEquals(List.of("b2.txt", "b3.txt"), List.of(CTI.resolve("AKTEN").toFile().list((d, n) -> n.endsWith(".txt"))).stream().sorted().toList());
+	}
+
+	private static void schreibe(String rsDatei, String rsInhalt) throws Exception {
+		File lDatei = CTI.resolve(rsDatei).toFile();
+		FileUtils.writeStringToFile(lDatei, rsInhalt, StandardCharsets.UTF_8);
+	}
+
+	/** Wartet auf die Meldung (JOptionPane in einem sichtbaren Dialog), die den Text enthält. */
+	private static JOptionPane meldung(String rsText) {
+		return imDialog(JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(rsText));
+	}
+
+	private static <T extends Component> T imDialog(Class<T> rTyp, Predicate<T> rBedingung) {
+		AtomicReference<T> lFound = new AtomicReference<>();
+		warte(() -> edt(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					alle((JDialog) w, rTyp, rBedingung).forEach(lFound::set);
+				}
+			}
+			return lFound.get() != null;
+		}), rTyp.getSimpleName() + " im Dialog");
+		return lFound.get();
+	}
+}
