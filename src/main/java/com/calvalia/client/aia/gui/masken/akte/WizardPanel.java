@@ -453,6 +453,7 @@ public class WizardPanel extends AIAPanel implements ActionListener {
 		lB = rAkte.getSchuldner();
 		InkaClientUtil.genericDataCopy(lB, japPanels[giK_Panel_Schuldner], true);
 		((BeteiligterPanel) japPanels[giK_Panel_Schuldner]).setCrefo(lB.getCrefo());
+		((BeteiligterPanel) japPanels[giK_Panel_Schuldner]).setAnsprechPartner(lB.getAnsprechPartner());
 
 		lB = rAkte.getKorrespondent();
 		InkaClientUtil.genericDataCopy(lB, japPanels[giK_Panel_Korrespondent], true);
@@ -461,6 +462,7 @@ public class WizardPanel extends AIAPanel implements ActionListener {
 		((BeteiligterPanel) japPanels[giK_Panel_Korrespondent]).setAnsprechPartner(rAkte.getKorAnsprechPartner());
 
 		//Hauptforderung	
+		((ForderungenPanel) japPanels[giK_Panel_Forderungen]).setWaehrung(rAkte.getWaehrung());
 		InkaClientUtil.genericDataCopy(rAkte, japPanels[giK_Panel_Forderungen], true);
 		try {
 			((KonditionenPanel) japPanels[giK_Panel_Konditionen]).setKonditionen(rAkte.getKonditionen());

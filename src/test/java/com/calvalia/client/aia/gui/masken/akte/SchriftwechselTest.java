@@ -125,11 +125,11 @@ class SchriftwechselTest {
 			lWahl.setSelectedFile(lPdf);
 			lWahl.approveSelection();
 		});
-		warte(lPdf::exists, "PDF-Vorschau");
+		warte(() -> lPdf.length() > 0, "PDF-Vorschau");
 		assertTrue(Files.readString(lPdf.toPath(), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 
 		klick(knopf(lHistorie, "Löschen"));
-		assertTrue(DetecServiceBean.get().getFullSchriftwechsel(id(lBrief.getID())).isDeleted());
+		warte(() -> DetecServiceBean.get().getFullSchriftwechsel(id(lBrief.getID())).isDeleted(), "Schreiben gelöscht");
 		klick(knopf(lHistorie, "Abbrechen"));
 	}
 
