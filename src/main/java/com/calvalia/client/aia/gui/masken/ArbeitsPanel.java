@@ -593,13 +593,13 @@ public class ArbeitsPanel extends AIAPanel implements ActionListener, ChangeList
             mAktenkopf.setSB(lsSB);
 
             mAktenkopf.setGlaeubiger(lAkte.getGlaeubiger().getName1() + " "
-                + (lAkte.getGlaeubiger().getName2() == null ? "" : lAkte.getGlaeubiger().getName2()));
+                + lAkte.getGlaeubiger().getName2());
 
             String lsGLV = InkaClientUtil.getGLVAnzeige(lAkte);
             mAktenkopf.setGlaeubigerVertreter(lsGLV);
 
             mAktenkopf.setSchuldner(lAkte.getSchuldner().getName1() + " "
-                + (lAkte.getSchuldner().getName2() == null ? "" : lAkte.getSchuldner().getName2()));
+                + lAkte.getSchuldner().getName2());
 
             String lsKorr = "";
             lsKorr += lAkte.getKorrespondent().getName1() == null ? ""

@@ -172,7 +172,7 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 			lPartner = new Beteiligter();
 			lPartner.setID(Long.parseLong(rsId));
 			lPartner.setName1(lRow.get("name1"));
-			lPartner.setName2(StringUtils.trimToNull(lRow.get("name2")));
+			lPartner.setName2(lRow.get("name2"));
 			lPartner.setStrasse(lRow.get("strasse"));
 			lPartner.setPLZ(lRow.get("plz"));
 			lPartner.setOrt(lRow.get("ort"));

@@ -271,7 +271,7 @@ public class CtiImportExportServiceBean implements CtiImportExportServiceBeanSEI
 		lAkte.getGlaeubiger().setAktenzeichen(rWerte.getProperty("glaeubiger.aktenzeichen"));
 		Beteiligter lSchuldner = new Beteiligter();
 		lSchuldner.setName1(rWerte.getProperty("schuldner.name1"));
-		lSchuldner.setName2(StringUtils.trimToNull(rWerte.getProperty("schuldner.name2")));
+		lSchuldner.setName2(StringUtils.defaultString(rWerte.getProperty("schuldner.name2")));
 		lSchuldner.setStrasse(rWerte.getProperty("schuldner.strasse"));
 		lSchuldner.setPLZ(rWerte.getProperty("schuldner.plz"));
 		lSchuldner.setOrt(rWerte.getProperty("schuldner.ort"));

@@ -60,6 +60,7 @@ public class StammDatenServiceBean implements StammDatenServiceBeanSEI {
 		for (Map<String, String> lRow : InkaServer.seed("partner")) {
 			Beteiligter lPartner = new Beteiligter();
 			fuelle(lPartner, lRow, "rollen", "ap_name", "ap_telefon", "ap_email", "ap_sprache");
+			lPartner.setName2(lRow.get("name2"));
 			String lsRollen = lRow.get("rollen");
 			lPartner.setIstGLV(lsRollen.contains("G"));
 			lPartner.setIstKOR(lsRollen.contains("K"));
