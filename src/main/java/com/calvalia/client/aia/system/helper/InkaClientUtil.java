@@ -2428,7 +2428,7 @@ public class InkaClientUtil {
 		int liPosKomma = 0; // Position des Trennzeichens zwischen ID und Datum
 		int liPosMetaEnde = 0; // Ende der Metadaten (geschweifte Klammer rechts)
 
-		if(bemerkung.indexOf('}') > 0) { // }-Zeichen nicht am Anfang?
+		if(bemerkung.indexOf('}') < 0) { // }-Zeichen nicht am Anfang?
 			lData.Text = bemerkung;
 		} else {
 			try {
