@@ -3,9 +3,6 @@ package de.creditreform.aia.inkaserver.standin;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Array;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,10 +103,10 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 			lAkte.setKorrespondent(partner(lRow.get("kor"), lPartner));
 			lAkte.setKorAktenzeichen(StringUtils.trimToNull(lRow.get("koraz")));
 			if (lAkte.getGlVertreter() != null) {
-				lAkte.setGLVAnsprechPartner(kopie(lAkte.getGlVertreter().getAnsprechPartner()));
+				lAkte.setGLVAnsprechPartner(InkaServer.kopie(lAkte.getGlVertreter().getAnsprechPartner()));
 			}
 			if (lAkte.getKorrespondent() != null) {
-				lAkte.setKorAnsprechPartner(kopie(lAkte.getKorrespondent().getAnsprechPartner()));
+				lAkte.setKorAnsprechPartner(InkaServer.kopie(lAkte.getKorrespondent().getAnsprechPartner()));
 			}
 			List<Forderung> lForderungen = new ArrayList<>();
 			for (Map<String, String> lF : zeilen("aktenforderungen", lsIsnr)) {
@@ -166,7 +163,7 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 		if (StringUtils.isBlank(rsId)) {
 			return null;
 		}
-		Beteiligter lPartner = kopie(StammDatenServiceBean.get().findPartner(Long.parseLong(rsId)));
+		Beteiligter lPartner = InkaServer.kopie(StammDatenServiceBean.get().findPartner(Long.parseLong(rsId)));
 		if (lPartner == null) {
 			Map<String, String> lRow = rPartner.get(rsId);
 			lPartner = new Beteiligter();
@@ -198,17 +195,17 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 
 	/** @return eine Kopie der Akte, null wenn es sie nicht gibt */
 	public synchronized Akte findAkte(long vlId) {
-		return kopie(mAkten.get(vlId));
+		return InkaServer.kopie(mAkten.get(vlId));
 	}
 
 	/** @return eine Kopie der Akte, null wenn es sie nicht gibt */
 	public synchronized Akte findAkteByIsnr(String rsIsnr) {
-		return kopie(akteByIsnr(rsIsnr));
+		return InkaServer.kopie(akteByIsnr(rsIsnr));
 	}
 
 	/** @return Kopien aller Akten */
 	public synchronized Collection<Akte> alleAkten() {
-		return kopie(new ArrayList<>(mAkten.values()));
+		return InkaServer.kopie(new ArrayList<>(mAkten.values()));
 	}
 
 	/**
@@ -218,7 +215,7 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 	 * @return die ID der Akte
 	 */
 	public synchronized long speichereAkte(Akte rAkte) {
-		Akte lAkte = kopie(rAkte);
+		Akte lAkte = InkaServer.kopie(rAkte);
 		Akte lAlt = mAkten.get(lAkte.getID());
 		if (lAlt != null) {
 			lAkte.setAktenStatus(lAlt.getAktenStatus());
@@ -265,7 +262,7 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 	/** Hängt einen neuen Status an (er wird der aktuelle; der DSGVO-Status einer anonymisierten Akte bleibt). */
 	synchronized void setzeStatus(long vlAkteId, StatusDaten rStatus) {
 		AktenStatus lStatus = gespeichert(vlAkteId).getAktenStatus();
-		StatusDaten lNeu = kopie(rStatus);
+		StatusDaten lNeu = InkaServer.kopie(rStatus);
 		if (lNeu.getStatusDSGVO() == null && lStatus.getCurrentStatusDaten() != null) {
 			lNeu.setStatusDSGVO(lStatus.getCurrentStatusDaten().getStatusDSGVO());
 		}
@@ -277,7 +274,7 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 
 	/** @return Kopien der Status der Akte, der neueste zuerst */
 	synchronized StatusDaten[] stati(long vlAkteId) {
-		return kopie(gespeichert(vlAkteId).getAktenStatus().getHistoryStatusDatenList().toArray(new StatusDaten[0]));
+		return InkaServer.kopie(gespeichert(vlAkteId).getAktenStatus().getHistoryStatusDatenList().toArray(new StatusDaten[0]));
 	}
 
 	/** @return die Übersichtszeile der Akte (Namen, Summen, aktueller Status) */
@@ -314,49 +311,11 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 	}
 
-	/** Tiefe Kopie einer Bean des Web-Service (Felder, Arrays und Listen; Strings und Zahlen werden geteilt). */
-	@SuppressWarnings("unchecked")
-	static <T> T kopie(T rQuelle) {
-		if (rQuelle == null) {
-			return null;
-		}
-		Class<?> lKlasse = rQuelle.getClass();
-		try {
-			if (lKlasse.isArray()) {
-				Object lZiel = Array.newInstance(lKlasse.getComponentType(), Array.getLength(rQuelle));
-				for (int i = 0; i < Array.getLength(rQuelle); i++) {
-					Array.set(lZiel, i, kopie(Array.get(rQuelle, i)));
-				}
-				return (T) lZiel;
-			}
-			if (rQuelle instanceof List) {
-				List<Object> lZiel = new ArrayList<>();
-				for (Object lElement : (List<?>) rQuelle) {
-					lZiel.add(kopie(lElement));
-				}
-				return (T) lZiel;
-			}
-			if (lKlasse.isEnum() || !lKlasse.getName().startsWith(Akte.class.getPackageName() + ".")) {
-				return rQuelle;
-			}
-			Object lZiel = lKlasse.getDeclaredConstructor().newInstance();
-			for (Field lFeld : lKlasse.getDeclaredFields()) {
-				if (!Modifier.isStatic(lFeld.getModifiers())) {
-					lFeld.setAccessible(true);
-					lFeld.set(lZiel, kopie(lFeld.get(rQuelle)));
-				}
-			}
-			return (T) lZiel;
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	// ---- AkteServiceBeanSEI
 
 	@Override
 	public synchronized Akte getAkte(AkteUebersicht rAkte) {
-		Akte lAkte = kopie(akte(rAkte));
+		Akte lAkte = InkaServer.kopie(akte(rAkte));
 		if (lAkte.getAktenStatus().getCurrentStatusDaten() == null) {
 			lAkte.getAktenStatus().setCurrentStatusDaten(new StatusDaten());
 		}
@@ -438,15 +397,15 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 	public synchronized IdUpdatesArray getForderungen(IdParameter rId) {
 		Akte lAkte = gespeichert(rId.getID());
 		IdUpdatesArray lArray = new IdUpdatesArray();
-		lArray.setForderungen(kopie(lAkte.getForderungen()));
-		lArray.setKonditionen(kopie(lAkte.getKonditionen()));
+		lArray.setForderungen(InkaServer.kopie(lAkte.getForderungen()));
+		lArray.setKonditionen(InkaServer.kopie(lAkte.getKonditionen()));
 		return lArray;
 	}
 
 	@Override
 	public synchronized AkteVerjaehrungsdatumHistorieContainer getAkteVerjaehrungsdatumHistorie(IdParameter rId) {
 		AkteVerjaehrungsdatumHistorieContainer lContainer = new AkteVerjaehrungsdatumHistorieContainer();
-		lContainer.getAkteVerjaehrungsdatumHistorie().addAll(kopie(mVerjaehrung.getOrDefault(rId.getID(), new ArrayList<>())));
+		lContainer.getAkteVerjaehrungsdatumHistorie().addAll(InkaServer.kopie(mVerjaehrung.getOrDefault(rId.getID(), new ArrayList<>())));
 		return lContainer;
 	}
 

@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jodd.bean.BeanCopy;
 import jodd.bean.BeanUtil;
 
 import de.creditreform.aia.inkaserver.ws.BuchungsStamm;
@@ -45,9 +44,7 @@ public class BuchungsStammServiceBean implements BuchungsStammServiceBeanSEI {
 	public synchronized List<BuchungsStamm> getBuchungsStammArrayForEreignis(EreignisStamm rStamm) {
 		List<BuchungsStamm> lZeilen = new ArrayList<>();
 		for (BuchungsStamm lZeile : mBuchungsStamm.getOrDefault(rStamm.getName(), Collections.emptyList())) {
-			BuchungsStamm lKopie = new BuchungsStamm();
-			BeanCopy.beans(lZeile, lKopie).copy();
-			lZeilen.add(lKopie);
+			lZeilen.add(InkaServer.kopie(lZeile));
 		}
 		return lZeilen;
 	}

@@ -33,7 +33,6 @@ import de.creditreform.aia.inkaserver.ws.DetecServiceBeanSEI;
 import de.creditreform.aia.inkaserver.ws.IdParameter;
 import de.creditreform.aia.inkaserver.ws.IsNrParameter;
 import de.creditreform.aia.inkaserver.ws.Schriftwechsel;
-import jodd.bean.BeanCopy;
 
 /**
  * Jedes Schreiben wird als PDF (Typ "PDF") abgelegt: Empfänger, Datum, ISNr, Betreff, Vorschautext und die gefüllten
@@ -115,7 +114,7 @@ public class DetecServiceBean implements DetecServiceBeanSEI {
 		for (Schriftwechsel lSchrift : mSchriftwechsel.values()) {
 			if ((rSuche.getAuftragID() == 0 || rSuche.getAuftragID() == lSchrift.getAuftragID())
 					&& (rSuche.getISNr() == null || rSuche.getISNr().equals(lSchrift.getISNr()))) {
-				Schriftwechsel lKopie = kopie(lSchrift);
+				Schriftwechsel lKopie = InkaServer.kopie(lSchrift);
 				lKopie.setInhalt(null);
 				lTreffer.add(lKopie);
 			}
@@ -125,18 +124,18 @@ public class DetecServiceBean implements DetecServiceBeanSEI {
 
 	@Override
 	public synchronized Schriftwechsel getFullSchriftwechsel(IdParameter rId) {
-		return kopie(finde(rId.getID()));
+		return InkaServer.kopie(finde(rId.getID()));
 	}
 
 	@Override
 	public synchronized Schriftwechsel getDetecVorschauID(IdParameter rId) {
-		return kopie(finde(rId.getID()));
+		return InkaServer.kopie(finde(rId.getID()));
 	}
 
 	/** Macht aus den Schreibendaten (Inhalt) des noch nicht abgelegten Schreibens das PDF. */
 	@Override
 	public synchronized Schriftwechsel getDetecVorschauSW(Schriftwechsel rSchrift) {
-		Schriftwechsel lVorschau = kopie(rSchrift);
+		Schriftwechsel lVorschau = InkaServer.kopie(rSchrift);
 		lVorschau.setTyp("PDF");
 		lVorschau.setInhalt(pdf(rSchrift, rSchrift.getInhalt()));
 		return lVorschau;
@@ -153,12 +152,6 @@ public class DetecServiceBean implements DetecServiceBeanSEI {
 			throw new WebServiceException("Detec: Schriftwechsel " + vlId + " nicht vorhanden");
 		}
 		return lSchrift;
-	}
-
-	private static Schriftwechsel kopie(Schriftwechsel rSchrift) {
-		Schriftwechsel lKopie = new Schriftwechsel();
-		BeanCopy.beans(rSchrift, lKopie).copy();
-		return lKopie;
 	}
 
 	/** Die Zeilen des Schreibens: Kopf, Vorschautext und die gefüllten Felder der Schreibendaten (XML, darf fehlen). */

@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import jodd.bean.BeanCopy;
 import jodd.bean.BeanUtil;
 
 import de.creditreform.aia.inkaserver.ws.EmptyParameter;
@@ -40,19 +39,13 @@ public class EreignisStammServiceBean implements EreignisStammServiceBeanSEI {
 	@Override
 	public synchronized EreignisStamm getEreignisStamm(IdParameter rParam) {
 		EreignisStamm lStamm = mStamm.get(rParam.getID());
-		return lStamm == null ? null : kopie(lStamm);
+		return lStamm == null ? null : InkaServer.kopie(lStamm);
 	}
 
 	@Override
 	public synchronized List<EreignisStamm> getEreignisStammAll(EmptyParameter rParam) {
 		List<EreignisStamm> lAlle = new ArrayList<>();
-		mStamm.values().forEach(s -> lAlle.add(kopie(s)));
+		mStamm.values().forEach(s -> lAlle.add(InkaServer.kopie(s)));
 		return lAlle;
-	}
-
-	private static EreignisStamm kopie(EreignisStamm rStamm) {
-		EreignisStamm lKopie = new EreignisStamm();
-		BeanCopy.beans(rStamm, lKopie).copy();
-		return lKopie;
 	}
 }

@@ -73,7 +73,7 @@ public class HistoryServiceBean implements HistoryServiceBeanSEI {
 		if (llKorAlt > 0 && llKorAlt != llKorNeu) {
 			Eintrag lEintrag = new Eintrag(rAlt.getID(), rAlt.getISNr(), lsJetzt, Long.toString(rMitarbeiter.getID()),
 					"{" + llKorAlt + "," + lsJetzt.substring(0, 8) + "}");
-			lEintrag.mKorrespondent = AkteServiceBean.kopie(rAlt.getKorrespondent());
+			lEintrag.mKorrespondent = InkaServer.kopie(rAlt.getKorrespondent());
 			lEintrag.mbOffen = true;
 			mKorrespondenten.add(lEintrag);
 		}
@@ -81,7 +81,7 @@ public class HistoryServiceBean implements HistoryServiceBeanSEI {
 			for (Konditionen lK : rAlt.getKonditionen() == null ? new Konditionen[0] : rAlt.getKonditionen()) {
 				if (lK != null) {
 					Eintrag lEintrag = new Eintrag(rAlt.getID(), rAlt.getISNr(), lsJetzt, rMitarbeiter.getMitarbeiterZeichen(), null);
-					lEintrag.mKondition = AkteServiceBean.kopie(lK);
+					lEintrag.mKondition = InkaServer.kopie(lK);
 					lEintrag.mbOffen = true;
 					mKonditionen.add(lEintrag);
 				}
@@ -111,7 +111,7 @@ public class HistoryServiceBean implements HistoryServiceBeanSEI {
 	public synchronized HistorieDaten getKorrespondenten(HistorySuchDaten rSuche) {
 		List<Eintrag> lEintraege = auswahl(mKorrespondenten, e -> e.msIsnr.equals(rSuche.getISNr()));
 		HistorieDaten lDaten = daten(lEintraege);
-		lDaten.setKorrespondenten(lEintraege.stream().map(e -> AkteServiceBean.kopie(e.mKorrespondent)).toArray(Beteiligter[]::new));
+		lDaten.setKorrespondenten(lEintraege.stream().map(e -> InkaServer.kopie(e.mKorrespondent)).toArray(Beteiligter[]::new));
 		return lDaten;
 	}
 
@@ -119,7 +119,7 @@ public class HistoryServiceBean implements HistoryServiceBeanSEI {
 	public synchronized HistorieDaten getKonditionen(HistorySuchDaten rSuche) {
 		List<Eintrag> lEintraege = auswahl(mKonditionen, e -> e.msIsnr.equals(rSuche.getISNr()));
 		HistorieDaten lDaten = daten(lEintraege);
-		lDaten.setKonditionen(lEintraege.stream().map(e -> AkteServiceBean.kopie(e.mKondition)).toArray(Konditionen[]::new));
+		lDaten.setKonditionen(lEintraege.stream().map(e -> InkaServer.kopie(e.mKondition)).toArray(Konditionen[]::new));
 		return lDaten;
 	}
 
@@ -151,7 +151,7 @@ public class HistoryServiceBean implements HistoryServiceBeanSEI {
 							.noneMatch(e -> e.mlAkteId == lAkte.getID() && e.msBemerkung.startsWith(lKennung.group()))) {
 						long llKorId = Long.parseLong(lKennung.group(1));
 						Eintrag lEintrag = new Eintrag(lAkte.getID(), lAkte.getISNr(), lKennung.group(2), lStatus.getSachbearbeiter(), lStatus.getBemerkung());
-						lEintrag.mKorrespondent = AkteServiceBean.kopie(StammDatenServiceBean.get().findPartner(llKorId));
+						lEintrag.mKorrespondent = InkaServer.kopie(StammDatenServiceBean.get().findPartner(llKorId));
 						if (lEintrag.mKorrespondent == null) {
 							lEintrag.mKorrespondent = new Beteiligter();
 							lEintrag.mKorrespondent.setID(llKorId);

@@ -5,6 +5,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,5 +95,43 @@ public final class InkaServer {
 	/** @return der Mitarbeiter der Session, null wenn sie unbekannt ist */
 	public static synchronized Mitarbeiter mitarbeiter(String rsSession) {
 		return rsSession == null ? null : gSessions.get(rsSession);
+	}
+
+	/** Tiefe Kopie einer Bean des Web-Service (Felder, Arrays und Listen; Strings und Zahlen werden geteilt). */
+	@SuppressWarnings("unchecked")
+	public static <T> T kopie(T rQuelle) {
+		if (rQuelle == null) {
+			return null;
+		}
+		Class<?> lKlasse = rQuelle.getClass();
+		try {
+			if (lKlasse.isArray()) {
+				Object lZiel = Array.newInstance(lKlasse.getComponentType(), Array.getLength(rQuelle));
+				for (int i = 0; i < Array.getLength(rQuelle); i++) {
+					Array.set(lZiel, i, kopie(Array.get(rQuelle, i)));
+				}
+				return (T) lZiel;
+			}
+			if (rQuelle instanceof List) {
+				List<Object> lZiel = new ArrayList<>();
+				for (Object lElement : (List<?>) rQuelle) {
+					lZiel.add(kopie(lElement));
+				}
+				return (T) lZiel;
+			}
+			if (lKlasse.isEnum() || !lKlasse.getName().startsWith(Mitarbeiter.class.getPackageName() + ".")) {
+				return rQuelle;
+			}
+			Object lZiel = lKlasse.getDeclaredConstructor().newInstance();
+			for (Field lFeld : lKlasse.getDeclaredFields()) {
+				if (!Modifier.isStatic(lFeld.getModifiers())) {
+					lFeld.setAccessible(true);
+					lFeld.set(lZiel, kopie(lFeld.get(rQuelle)));
+				}
+			}
+			return (T) lZiel;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

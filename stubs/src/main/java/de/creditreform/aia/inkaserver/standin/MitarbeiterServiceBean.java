@@ -13,7 +13,6 @@ import java.util.stream.Collectors;
 
 import javax.xml.ws.WebServiceException;
 
-import jodd.bean.BeanCopy;
 import jodd.bean.BeanUtil;
 
 import de.creditreform.aia.inkaserver.ws.EmptyParameter;
@@ -132,8 +131,7 @@ public class MitarbeiterServiceBean implements MitarbeiterServiceBeanSEI {
 		if (rMitarbeiter == null) {
 			return null;
 		}
-		Mitarbeiter lKopie = new Mitarbeiter();
-		BeanCopy.beans(rMitarbeiter, lKopie).copy();
+		Mitarbeiter lKopie = InkaServer.kopie(rMitarbeiter);
 		lKopie.setSessionString(null);
 		lKopie.setIPAddress(null);
 		return lKopie;

@@ -2,7 +2,6 @@
 package de.creditreform.aia.inkaserver.standin;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -104,7 +103,7 @@ public class StammDatenServiceBean implements StammDatenServiceBeanSEI {
 
 	/** @return eine Kopie des Partners mit der ID, null wenn es ihn nicht gibt */
 	public synchronized Beteiligter findPartner(long id) {
-		return kopie(mPartner.get(id));
+		return InkaServer.kopie(mPartner.get(id));
 	}
 
 	@Override
@@ -112,7 +111,7 @@ public class StammDatenServiceBean implements StammDatenServiceBeanSEI {
 		List<Beteiligter> lTreffer = new ArrayList<>();
 		for (Beteiligter lPartner : mPartner.values()) {
 			if (passt(rMuster, lPartner)) {
-				lTreffer.add(kopie(lPartner));
+				lTreffer.add(InkaServer.kopie(lPartner));
 			}
 		}
 		return begrenze(lTreffer);
@@ -165,7 +164,7 @@ public class StammDatenServiceBean implements StammDatenServiceBeanSEI {
 
 	@Override
 	public synchronized long setPartner(Beteiligter rPartner) {
-		Beteiligter lPartner = kopie(rPartner);
+		Beteiligter lPartner = InkaServer.kopie(rPartner);
 		if (!mPartner.containsKey(lPartner.getID())) {
 			lPartner.setID(InkaServer.nextId());
 		}
@@ -203,7 +202,7 @@ public class StammDatenServiceBean implements StammDatenServiceBeanSEI {
 		List<Beteiligter> lTreffer = new ArrayList<>();
 		for (Beteiligter lPartner : mPartner.values()) {
 			if ((vbGlv ? lPartner.isIstGLV() : lPartner.isIstKOR()) && (rsLand == null || rsLand.trim().equalsIgnoreCase(lPartner.getLand()))) {
-				lTreffer.add(kopie(lPartner));
+				lTreffer.add(InkaServer.kopie(lPartner));
 			}
 		}
 		return begrenze(lTreffer);
@@ -219,7 +218,7 @@ public class StammDatenServiceBean implements StammDatenServiceBeanSEI {
 					&& gleich(m.getKonditionenmodellID(), g.getKonditionenmodellID()) && (m.getLaendergruppe() <= 0 || m.getLaendergruppe() == g.getLaendergruppe())
 					&& (leer(m.getGueltigVon()) || leer(g.getGueltigBis()) || g.getGueltigBis().compareTo(m.getGueltigVon()) >= 0)
 					&& (leer(m.getGueltigBis()) || !leer(g.getGueltigVon()) && g.getGueltigVon().compareTo(m.getGueltigBis()) <= 0)) {
-				lTreffer.add(kopie(g));
+				lTreffer.add(InkaServer.kopie(g));
 			}
 		}
 		KonditionsGruppeContainer lContainer = new KonditionsGruppeContainer();
@@ -246,7 +245,7 @@ public class StammDatenServiceBean implements StammDatenServiceBeanSEI {
 		mGruppen.removeIf(g -> lInhaber.contains(inhaber(g)));
 		for (KonditionsGruppe lGruppe : rContainer.getGruppen()) {
 			if (!lGruppe.isIstZuloeschen()) {
-				speichere(kopie(lGruppe));
+				speichere(InkaServer.kopie(lGruppe));
 			}
 		}
 	}
@@ -283,7 +282,7 @@ public class StammDatenServiceBean implements StammDatenServiceBeanSEI {
 			if ((m.getID() <= 0 || m.getID() == k.getID()) && konto(m.getBeteiligter(), k.getBeteiligter()) && konto(m.getSHKz(), k.getSHKz())
 					&& konto(m.getFISDKz(), k.getFISDKz()) && konto(m.getZweck(), k.getZweck()) && konto(m.getNummer(), k.getNummer())
 					&& konto(m.getGLImInland(), k.getGLImInland()) && konto(m.getKontoNr(), k.getKontoNr()) && konto(m.getKontoName(), k.getKontoName())) {
-				lTreffer.add(kopie(k));
+				lTreffer.add(InkaServer.kopie(k));
 			}
 		}
 		return lTreffer;
@@ -297,7 +296,7 @@ public class StammDatenServiceBean implements StammDatenServiceBeanSEI {
 	public synchronized List<Basiszinssatz> holeAlleBasiszinssaetze(EmptyParameter rParameter) {
 		List<Basiszinssatz> lSaetze = new ArrayList<>();
 		for (Basiszinssatz lSatz : mZinssaetze) {
-			lSaetze.add(kopie(lSatz));
+			lSaetze.add(InkaServer.kopie(lSatz));
 		}
 		lSaetze.sort(Comparator.comparing(Basiszinssatz::getGueltigVon, Comparator.nullsFirst(Comparator.naturalOrder())));
 		return lSaetze;
@@ -307,7 +306,7 @@ public class StammDatenServiceBean implements StammDatenServiceBeanSEI {
 	public synchronized void setBasiszinssaetze(BasiszinssatzContainer rContainer) {
 		mZinssaetze.clear();
 		for (Basiszinssatz lSatz : rContainer.getBasiszinssaetze()) {
-			Basiszinssatz lNeu = kopie(lSatz);
+			Basiszinssatz lNeu = InkaServer.kopie(lSatz);
 			if (lNeu.getId() <= 0) {
 				lNeu.setId(InkaServer.nextId());
 			}
@@ -332,40 +331,5 @@ public class StammDatenServiceBean implements StammDatenServiceBeanSEI {
 				throw new IllegalStateException("Seed-Spalte " + lSpalte.getKey() + " passt nicht zu " + rBean.getClass().getSimpleName(), e);
 			}
 		}
-	}
-
-	/** Kopiert eine Bean des ws-Pakets mit ihren Beans und Feldern (wie die Serialisierung eines echten Servers). */
-	@SuppressWarnings("unchecked")
-	static <T> T kopie(T rQuelle) {
-		if (rQuelle == null) {
-			return null;
-		}
-		try {
-			Object lKopie = rQuelle.getClass().getConstructor().newInstance();
-			for (Field lFeld : rQuelle.getClass().getDeclaredFields()) {
-				if (!Modifier.isStatic(lFeld.getModifiers())) {
-					lFeld.setAccessible(true);
-					lFeld.set(lKopie, kopieWert(lFeld.get(rQuelle)));
-				}
-			}
-			return (T) lKopie;
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static Object kopieWert(Object rWert) {
-		if (rWert instanceof byte[]) {
-			return ((byte[]) rWert).clone();
-		} else if (rWert instanceof Object[]) {
-			Object[] laKopie = ((Object[]) rWert).clone();
-			for (int i = 0; i < laKopie.length; i++) {
-				laKopie[i] = kopieWert(laKopie[i]);
-			}
-			return laKopie;
-		} else if (rWert != null && rWert.getClass().getPackage() == Beteiligter.class.getPackage()) {
-			return kopie(rWert);
-		}
-		return rWert;
 	}
 }

@@ -52,7 +52,7 @@ public class StandardschreibenServiceBean implements StandardschreibenServiceBea
 	public synchronized List<Standardschreiben> getAllStandardschreiben(EmptyParameter rParameter) {
 		List<Standardschreiben> lAlle = new ArrayList<>();
 		for (Standardschreiben lSchreiben : mSchreiben.values()) {
-			Standardschreiben lKopie = StammDatenServiceBean.kopie(lSchreiben);
+			Standardschreiben lKopie = InkaServer.kopie(lSchreiben);
 			lKopie.setInhalt(null);
 			lAlle.add(lKopie);
 		}
@@ -61,7 +61,7 @@ public class StandardschreibenServiceBean implements StandardschreibenServiceBea
 
 	@Override
 	public synchronized Standardschreiben getStandardschreiben(IdParameter rId) {
-		return StammDatenServiceBean.kopie(mSchreiben.get(rId.getID()));
+		return InkaServer.kopie(mSchreiben.get(rId.getID()));
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class StandardschreibenServiceBean implements StandardschreibenServiceBea
 
 	@Override
 	public synchronized long createStandardschreiben(Standardschreiben rSchreiben) {
-		Standardschreiben lSchreiben = StammDatenServiceBean.kopie(rSchreiben);
+		Standardschreiben lSchreiben = InkaServer.kopie(rSchreiben);
 		lSchreiben.setID(InkaServer.nextId());
 		mSchreiben.put(lSchreiben.getID(), lSchreiben);
 		return lSchreiben.getID();
@@ -96,7 +96,7 @@ public class StandardschreibenServiceBean implements StandardschreibenServiceBea
 		if (!mSchreiben.containsKey(rSchreiben.getID())) {
 			return false;
 		}
-		mSchreiben.put(rSchreiben.getID(), StammDatenServiceBean.kopie(rSchreiben));
+		mSchreiben.put(rSchreiben.getID(), InkaServer.kopie(rSchreiben));
 		return true;
 	}
 

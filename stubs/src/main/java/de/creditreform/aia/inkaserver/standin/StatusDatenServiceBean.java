@@ -51,7 +51,7 @@ public class StatusDatenServiceBean implements StatusDatenServiceBeanSEI {
 
 	@Override
 	public synchronized void setAktenStatus(StatusDatenContainer rContainer) {
-		StatusDaten lStatus = AkteServiceBean.kopie(rContainer.getStatusDaten(0));
+		StatusDaten lStatus = InkaServer.kopie(rContainer.getStatusDaten(0));
 		lStatus.setDatum(AkteServiceBean.jetzt());
 		Mitarbeiter lMitarbeiter = InkaServer.mitarbeiter(rContainer.getSessionString());
 		if (lMitarbeiter != null) {
@@ -71,7 +71,7 @@ public class StatusDatenServiceBean implements StatusDatenServiceBeanSEI {
 		lErgebnis.setAkteID(rContainer.getAkteID());
 		lErgebnis.setGlaeubigerID(rContainer.getGlaeubigerID());
 		lErgebnis.setSchuldnerID(rContainer.getSchuldnerID());
-		lErgebnis.setStatusDaten(new StatusDaten[] {AkteServiceBean.kopie(lFahne)});
+		lErgebnis.setStatusDaten(new StatusDaten[] {InkaServer.kopie(lFahne)});
 		return lErgebnis;
 	}
 
@@ -81,7 +81,7 @@ public class StatusDatenServiceBean implements StatusDatenServiceBeanSEI {
 		if (liTyp < 0) {
 			return false;
 		}
-		StatusDaten lFahne = AkteServiceBean.kopie(rContainer.getStatusDaten(0));
+		StatusDaten lFahne = InkaServer.kopie(rContainer.getStatusDaten(0));
 		if (lFahne == null) {
 			mRoteFahnen.get(liTyp).remove(id(rContainer));
 			return true;

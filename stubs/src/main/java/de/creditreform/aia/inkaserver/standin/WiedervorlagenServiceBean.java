@@ -30,7 +30,7 @@ public class WiedervorlagenServiceBean implements WiedervorlagenServiceBeanSEI {
 
 	@Override
 	public synchronized long createWiedervorlage(Wiedervorlage rWiedervorlage) {
-		Wiedervorlage lWv = AkteServiceBean.kopie(rWiedervorlage);
+		Wiedervorlage lWv = InkaServer.kopie(rWiedervorlage);
 		lWv.setSessionString(null);
 		lWv.setIPAddress(null);
 		long llId = InkaServer.nextId();
