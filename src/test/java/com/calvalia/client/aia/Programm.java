@@ -14,6 +14,8 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -95,6 +97,43 @@ public final class Programm {
 	/** Beantwortet den Dialog mit dem Titel durch einen Klick auf den Knopf. */
 	public static void antworte(String rsTitel, String rsKnopf) {
 		klick(knopf(dialog(rsTitel), rsKnopf));
+	}
+
+	/** Wartet auf die Komponente des Typs in einem sichtbaren Fenster (Dialog, Popup), die die Bedingung erfüllt. */
+	public static <T extends Component> T imFenster(Class<T> rTyp, Predicate<T> rBedingung) {
+		AtomicReference<T> lFound = new AtomicReference<>();
+		warte(() -> edt(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing()) {
+					alle(w, rTyp, rBedingung).forEach(lFound::set);
+				}
+			}
+			return lFound.get() != null;
+		}), rTyp.getSimpleName());
+		return lFound.get();
+	}
+
+	/** Wartet auf die angezeigte Meldung, die den Text enthält. */
+	public static JOptionPane meldung(String rsText) {
+		return imFenster(JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(rsText));
+	}
+
+	/** Wartet auf den Hinweis-Dialog des Programms, der den Text zeigt. */
+	public static JDialog hinweis(String rsText) {
+		return (JDialog) SwingUtilities.getWindowAncestor(imFenster(JLabel.class, l -> String.valueOf(l.getText()).contains(rsText)));
+	}
+
+	/** Setzt den Text des benannten Feldes. */
+	public static void tippe(Container rRoot, String rsFeld, String rsText) {
+		JTextComponent lFeld = feld(rRoot, rsFeld);
+		edt(() -> lFeld.setText(rsText));
+	}
+
+	/** Öffnet die Akte wie ein Eintrag von "Zuletzt geöffnete" und wartet, bis sie angezeigt wird. */
+	public static void oeffne(String rsIsnr) {
+		aktion("ISNR" + rsIsnr);
+		warte(() -> edt(() -> MainFrame.getInstance().isShowingOpenAkte()
+				&& rsIsnr.equals(MainFrame.getInstance().getCurrentArbeitsPanel().getAkte().getISNr())), "Akte " + rsIsnr);
 	}
 
 	public static JTextComponent feld(Container rRoot, String rsName) {

@@ -73,11 +73,6 @@ class AkteBearbeitenTest {
 		assertEquals("K-2023-1501", glvAktenzeichen("1000003"));
 	}
 
-	private static void oeffne(String rsIsnr) {
-		aktion("ISNR" + rsIsnr);
-		warte(() -> edt(() -> gFrame.isShowingOpenAkte() && rsIsnr.equals(gFrame.getCurrentArbeitsPanel().getAkte().getISNr())), "Akte " + rsIsnr);
-	}
-
 	private static void aendereGLVAktenzeichen(String rsAz) {
 		aktion("Gläubiger-Vertreter");
 		JTextComponent lAz = feld(edt(() -> gFrame.getCurrentArbeitsPanel().getArbeitsFlaeche(5)), "TextfeldAktenzeichen");

@@ -18,7 +18,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
-import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
@@ -105,7 +104,7 @@ class AkteXmlTest {
 		Files.writeString(lKaputt.toPath(), "keine Akte");
 		aktion("XML laden");
 		waehle("Öffnen", lKaputt);
-		klick(knopf(meldung("Konnte die Akte nicht als XML laden/speichern."), "OK"));
+		klick(knopf(hinweis("Konnte die Akte nicht als XML laden/speichern."), "OK"));
 
 		aktion("XML laden");
 		waehle("Öffnen", lDatei);
@@ -129,19 +128,6 @@ class AkteXmlTest {
 		edt(() -> null);
 	}
 
-	private static JDialog meldung(String rsText) {
-		JDialog[] lDialog = new JDialog[1];
-		warte(() -> edt(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && !alle((JDialog) w, JLabel.class, l -> String.valueOf(l.getText()).contains(rsText)).isEmpty()) {
-					lDialog[0] = (JDialog) w;
-				}
-			}
-			return lDialog[0] != null;
-		}), rsText);
-		return lDialog[0];
-	}
-
 	private static WizardPanel wizard() {
 		warte(() -> edt(() -> MainFrame.getInstance().getCurrentArbeitsPanel() != null && MainFrame.getInstance().getCurrentArbeitsPanel().isWizard()), "Wizard");
 		return edt(() -> MainFrame.getInstance().getCurrentArbeitsPanel().getWizardPanel());
@@ -153,8 +139,4 @@ class AkteXmlTest {
 		klick(lWeiter);
 	}
 
-	private static void tippe(Container rRoot, String rsFeld, String rsText) {
-		JTextComponent lFeld = feld(rRoot, rsFeld);
-		edt(() -> lFeld.setText(rsText));
-	}
 }

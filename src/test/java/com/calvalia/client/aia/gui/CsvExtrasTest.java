@@ -3,15 +3,10 @@ package com.calvalia.client.aia.gui;
 import static com.calvalia.client.aia.Programm.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
@@ -83,27 +78,11 @@ class CsvExtrasTest {
 
 	/** Wählt die Datei im Dateiauswahl-Dialog und bestätigt sie. */
 	private static void waehle(File rDatei) {
-		JFileChooser lChooser = imDialog(JFileChooser.class, c -> true);
+		JFileChooser lChooser = imFenster(JFileChooser.class, c -> true);
 		edt(() -> {
 			lChooser.setSelectedFile(rDatei.getAbsoluteFile());
 			lChooser.approveSelection();
 		});
 	}
 
-	private static JOptionPane meldung(String rsText) {
-		return imDialog(JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(rsText));
-	}
-
-	private static <T extends Component> T imDialog(Class<T> rTyp, Predicate<T> rBedingung) {
-		AtomicReference<T> lFound = new AtomicReference<>();
-		warte(() -> edt(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					alle((JDialog) w, rTyp, rBedingung).forEach(lFound::set);
-				}
-			}
-			return lFound.get() != null;
-		}), rTyp.getSimpleName() + " im Dialog");
-		return lFound.get();
-	}
 }

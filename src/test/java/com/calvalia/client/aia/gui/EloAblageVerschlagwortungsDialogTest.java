@@ -4,16 +4,12 @@ import static com.calvalia.client.aia.Programm.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Properties;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -112,15 +108,4 @@ class EloAblageVerschlagwortungsDialogTest {
 		return lProperties;
 	}
 
-	private static JOptionPane meldung(String rsText) {
-		AtomicReference<JOptionPane> lFound = new AtomicReference<>();
-		Predicate<JOptionPane> lBedingung = p -> p.isShowing() && String.valueOf(p.getMessage()).contains(rsText);
-		warte(() -> edt(() -> {
-			for (Window w : Window.getWindows()) {
-				alle(w, JOptionPane.class, lBedingung).forEach(lFound::set);
-			}
-			return lFound.get() != null;
-		}), "Meldung " + rsText);
-		return lFound.get();
-	}
 }

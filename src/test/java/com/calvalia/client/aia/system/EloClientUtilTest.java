@@ -4,8 +4,6 @@ import static com.calvalia.client.aia.Programm.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileReader;
@@ -14,8 +12,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Properties;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
@@ -84,7 +80,7 @@ class EloClientUtilTest {
 
 		JTable lTreffer = suche("1000003");
 		edt(() -> lTreffer.dispatchEvent(new MouseEvent(lTreffer, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON3)));
-		klick(imFenster(JMenuItem.class, m -> "Archiv".equals(m.getText())));
+		klick(imFenster(JMenuItem.class, m -> m.isShowing() && "Archiv".equals(m.getText())));
 		warte(() -> protokoll().endsWith("\neloComOpenEloMappe akten/1000003\n"), "Mappe aus der Trefferliste");
 		assertTrue(new File(ELO, "akten/1000003").isDirectory());
 	}
@@ -135,23 +131,5 @@ class EloClientUtilTest {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static JOptionPane meldung(String rsText) {
-		return imFenster(JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(rsText));
-	}
-
-	/** Die Komponente in einem sichtbaren Fenster (Dialog, Popup), die die Bedingung erfüllt. */
-	private static <T extends Component> T imFenster(Class<T> rTyp, Predicate<T> rBedingung) {
-		AtomicReference<T> lFound = new AtomicReference<>();
-		warte(() -> edt(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing()) {
-					alle(w, rTyp, c -> c.isShowing() && rBedingung.test(c)).forEach(lFound::set);
-				}
-			}
-			return lFound.get() != null;
-		}), rTyp.getSimpleName());
-		return lFound.get();
 	}
 }

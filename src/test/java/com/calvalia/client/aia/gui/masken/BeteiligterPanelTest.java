@@ -87,12 +87,6 @@ class BeteiligterPanelTest {
 		assertEquals(21, HistoryServiceBean.get().getKorrespondenten(lSuchDaten).getKorrespondenten()[0].getID());
 	}
 
-	private static void oeffne(String rsIsnr) {
-		aktion("ISNR" + rsIsnr);
-		warte(() -> edt(() -> MainFrame.getInstance().isShowingOpenAkte()
-				&& rsIsnr.equals(MainFrame.getInstance().getCurrentArbeitsPanel().getAkte().getISNr())), "Akte " + rsIsnr);
-	}
-
 	private static BeteiligterPanel bearbeite(String rsReiter) {
 		aktion(rsReiter);
 		BeteiligterPanel lPanel = panel();

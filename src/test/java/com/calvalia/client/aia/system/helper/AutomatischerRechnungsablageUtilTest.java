@@ -4,13 +4,9 @@ import static com.calvalia.client.aia.Programm.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -81,16 +77,4 @@ class AutomatischerRechnungsablageUtilTest {
 		return lFile;
 	}
 
-	private static <T extends Component> T imFenster(Class<T> rTyp, Predicate<T> rBedingung) {
-		AtomicReference<T> lFound = new AtomicReference<>();
-		warte(() -> edt(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing()) {
-					alle(w, rTyp, rBedingung).forEach(lFound::set);
-				}
-			}
-			return lFound.get() != null;
-		}), rTyp.getSimpleName());
-		return lFound.get();
-	}
 }

@@ -38,8 +38,7 @@ class BuchungserfassungTest {
 	@BeforeAll
 	static void oeffneAkte() {
 		starteAngemeldet("admin", "admin");
-		aktion("ISNR1000001");
-		warte(() -> edt(() -> MainFrame.getInstance().isShowingOpenAkte()), "Akte 1000001");
+		oeffne("1000001");
 	}
 
 	@Test

@@ -47,8 +47,7 @@ class ImportExportSAPPanelTest {
 	/** Export der offenen Buchungen, Importdatei daraus (Debug ▸ SAP ▸ Ex -> Import), Import: die Buchungen sind gebucht. */
 	@Test
 	void exportUndImportDerAktenbuchungen() throws Exception {
-		aktion("ISNR1000001");
-		warte(() -> edt(() -> MainFrame.getInstance().isShowingOpenAkte()), "Akte 1000001");
+		oeffne("1000001");
 		aktion("Import / Export");
 		ImportExportSAPPanel lPanel = finde(MainFrame.getInstance(), ImportExportSAPPanel.class, Component::isShowing);
 		klick(knopf(lPanel, "Export"));

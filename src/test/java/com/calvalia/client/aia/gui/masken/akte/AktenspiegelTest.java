@@ -30,8 +30,7 @@ class AktenspiegelTest {
 		DetecServiceBean.get().archive(lBrief);
 		int liStati = lAkte.getAktenStatus().getHistoryStatusDatenList().size();
 
-		aktion("ISNR1000002");
-		warte(() -> edt(lFrame::isShowingOpenAkte), "Akte 1000002");
+		oeffne("1000002");
 		aktion("Aktenspiegel");
 		AktenspiegelPanel lSpiegel = (AktenspiegelPanel) edt(() -> lFrame.getCurrentArbeitsPanel().getArbeitsFlaeche(11));
 		JTable lTabelle = finde(lSpiegel, JTable.class, t -> true);

@@ -30,8 +30,7 @@ class ForderungenPanelTest {
 	@BeforeAll
 	static void oeffneForderungen() {
 		starteAngemeldet("admin", "admin");
-		aktion("ISNR1000001");
-		warte(() -> edt(() -> MainFrame.getInstance().isShowingOpenAkte()), "Akte 1000001");
+		oeffne("1000001");
 		aktion("Forderungen");
 		gPanel = finde(MainFrame.getInstance(), ForderungenPanel.class, Component::isShowing);
 		zeigt("1.450,50 EUR");

@@ -28,8 +28,7 @@ class KonditionenPanelTest {
 	@Test
 	void konditionenAendernUndMitGrundSpeichern() {
 		starteAngemeldet("admin", "admin");
-		aktion("ISNR1000002");
-		warte(() -> edt(() -> MainFrame.getInstance().isShowingOpenAkte()), "Akte 1000002");
+		oeffne("1000002");
 		aktion("Konditionen");
 		KonditionenPanel lPanel = finde(MainFrame.getInstance(), KonditionenPanel.class, Component::isShowing);
 		zeigt(lPanel, "AIABearbeitungsverguetung", "85,00 EUR");

@@ -4,7 +4,6 @@ import static com.calvalia.client.aia.Programm.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,7 +14,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -26,6 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.calvalia.client.aia.system.helper.ParameterFactory;
 import com.calvalia.client.aia.gui.MainFrame;
 import com.calvalia.client.aia.gui.masken.BeteiligterPanel;
 import com.calvalia.client.aia.system.sttab.StTabCache;
@@ -34,7 +33,6 @@ import de.creditreform.aia.inkaserver.standin.AkteServiceBean;
 import de.creditreform.aia.inkaserver.standin.DetecServiceBean;
 import de.creditreform.aia.inkaserver.standin.HistoryServiceBean;
 import de.creditreform.aia.inkaserver.ws.HistorySuchDaten;
-import de.creditreform.aia.inkaserver.ws.IdParameter;
 import de.creditreform.aia.inkaserver.ws.Schriftwechsel;
 
 /** J18 Schreiben mit Vorschau archivieren, J19 Historie der Akte, J20 gesendetes Schreiben drucken, anzeigen, löschen. */
@@ -43,8 +41,7 @@ class SchriftwechselTest {
 	@BeforeAll
 	static void oeffneAkte() {
 		starteAngemeldet("admin", "admin");
-		aktion("ISNR1000001");
-		warte(() -> edt(() -> MainFrame.getInstance().isShowingOpenAkte()), "Akte 1000001");
+		oeffne("1000001");
 	}
 
 	@Test
@@ -73,9 +70,11 @@ class SchriftwechselTest {
 				edt(lStatusTabelle::getRowCount));
 		klick(knopf(lStatus, "Schließen"));
 		aktion("HistKorr");
+		assertEquals("Es wurden noch keine Korrespondenten historisiert!", edt(meldung("Es wurden noch keine Korrespondenten historisiert!")::getMessage));
 		klick(knopf(meldung("Es wurden noch keine Korrespondenten historisiert!"), "OK"));
 		aktion("Aktenspiegel");
 		aktion("Historie");
+		assertEquals("Zur Ansicht \"Aktenspiegel\" werden keine Daten historisiert!", edt(meldung("Zur Ansicht \"Aktenspiegel\" werden keine Daten historisiert!")::getMessage));
 		klick(knopf(meldung("Zur Ansicht \"Aktenspiegel\" werden keine Daten historisiert!"), "OK"));
 
 		// Schuldner ändern, mit Grund übernehmen: die Historie des Schuldners zeigt den Eintrag
@@ -119,7 +118,7 @@ class SchriftwechselTest {
 		assertTrue(Files.exists(rOrdner.resolve(lBrief.getID() + "_1000001.pdf")));
 
 		klick(knopf(lHistorie, "Vorschau"));
-		JFileChooser lWahl = finde(fenster(JFileChooser.class), JFileChooser.class, c -> true);
+		JFileChooser lWahl = imFenster(JFileChooser.class, c -> true);
 		File lPdf = rOrdner.resolve("brief.pdf").toFile();
 		edt(() -> {
 			lWahl.setSelectedFile(lPdf);
@@ -129,7 +128,7 @@ class SchriftwechselTest {
 		assertTrue(Files.readString(lPdf.toPath(), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 
 		klick(knopf(lHistorie, "Löschen"));
-		warte(() -> DetecServiceBean.get().getFullSchriftwechsel(id(lBrief.getID())).isDeleted(), "Schreiben gelöscht");
+		warte(() -> DetecServiceBean.get().getFullSchriftwechsel(ParameterFactory.getIdParameter(lBrief.getID())).isDeleted(), "Schreiben gelöscht");
 		klick(knopf(lHistorie, "Abbrechen"));
 	}
 
@@ -167,31 +166,5 @@ class SchriftwechselTest {
 		return DetecServiceBean.get().sucheSchriftwechsel(lSuche);
 	}
 
-	private static IdParameter id(long vlId) {
-		IdParameter lId = new IdParameter();
-		lId.setID(vlId);
-		return lId;
-	}
-
-	/** Der sichtbare Dialog mit der Meldung. */
-	private static JDialog meldung(String rsText) {
-		JDialog lDialog = fenster(JOptionPane.class);
-		JOptionPane lMeldung = finde(lDialog, JOptionPane.class, o -> true);
-		assertEquals(rsText, edt(lMeldung::getMessage));
-		return lDialog;
-	}
-
 	/** Der sichtbare Dialog, der eine Komponente des Typs enthält. */
-	private static JDialog fenster(Class<? extends Component> rTyp) {
-		JDialog[] lGefunden = new JDialog[1];
-		warte(() -> edt(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && !alle((JDialog) w, rTyp, c -> true).isEmpty()) {
-					lGefunden[0] = (JDialog) w;
-				}
-			}
-			return lGefunden[0] != null;
-		}), rTyp.getSimpleName());
-		return lGefunden[0];
-	}
 }

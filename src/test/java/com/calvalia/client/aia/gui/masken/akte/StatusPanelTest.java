@@ -30,8 +30,7 @@ class StatusPanelTest {
 	@BeforeAll
 	static void oeffneStatus() {
 		starteAngemeldet("admin", "admin");
-		aktion("ISNR1000001");
-		warte(() -> edt(() -> MainFrame.getInstance().isShowingOpenAkte()), "Akte 1000001");
+		oeffne("1000001");
 		aktion("Status");
 		gPanel = finde(MainFrame.getInstance(), StatusPanel.class, Component::isShowing);
 	}

@@ -4,15 +4,11 @@ import static com.calvalia.client.aia.Programm.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Container;
-import java.awt.Window;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
-import javax.swing.JLabel;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,7 +33,7 @@ class WizardTest {
 		WizardPanel lW = wizard();
 		Container lGl = lW.getPanel(1);
 		weiter(lW);
-		meldung("Es muss mindestens eine Checkbox von ");
+		klick(knopf(hinweis("Es muss mindestens eine Checkbox von "), "OK"));
 		klick(knopf(lGl, "Basiskunde"));
 		tippe(lGl, "NachnameTextfeld", "Testgläubiger GmbH");
 		tippe(lGl, "StrasseTextarea", "Hauptstr. 1");
@@ -50,7 +46,7 @@ class WizardTest {
 		weiter(lW);
 		Container lSl = lW.getPanel(3);
 		weiter(lW);
-		meldung("Das Feld Land ist ein Pflichtfeld!");
+		klick(knopf(hinweis("Das Feld Land ist ein Pflichtfeld!"), "OK"));
 		JComboBox<?> lLand = finde(lSl, JComboBox.class, c -> "LandCombobox".equals(c.getName()));
 		edt(() -> lLand.setSelectedItem("FR"));
 		tippe(lSl, "NachnameTextfeld", "Dupont SARL");
@@ -112,24 +108,5 @@ class WizardTest {
 		AbstractButton lWeiter = knopf(rW, "Weiter");
 		warte(() -> edt(lWeiter::isEnabled), "Weiter");
 		klick(lWeiter);
-	}
-
-	private static void tippe(Container rRoot, String rsFeld, String rsText) {
-		JTextComponent lFeld = feld(rRoot, rsFeld);
-		edt(() -> lFeld.setText(rsText));
-	}
-
-	/** Bestätigt den Hinweis mit dem Text. */
-	private static void meldung(String rsText) {
-		AtomicReference<JDialog> lDialog = new AtomicReference<>();
-		warte(() -> edt(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && !alle((JDialog) w, JLabel.class, l -> String.valueOf(l.getText()).contains(rsText)).isEmpty()) {
-					lDialog.set((JDialog) w);
-				}
-			}
-			return lDialog.get() != null;
-		}), rsText);
-		klick(knopf(lDialog.get(), "OK"));
 	}
 }

@@ -4,18 +4,13 @@ import static com.calvalia.client.aia.Programm.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -134,23 +129,5 @@ class CTIImportTest {
 	private static void schreibe(String rsDatei, String rsInhalt) throws Exception {
 		File lDatei = CTI.resolve(rsDatei).toFile();
 		FileUtils.writeStringToFile(lDatei, rsInhalt, StandardCharsets.UTF_8);
-	}
-
-	/** Wartet auf die Meldung (JOptionPane in einem sichtbaren Dialog), die den Text enthält. */
-	private static JOptionPane meldung(String rsText) {
-		return imDialog(JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(rsText));
-	}
-
-	private static <T extends Component> T imDialog(Class<T> rTyp, Predicate<T> rBedingung) {
-		AtomicReference<T> lFound = new AtomicReference<>();
-		warte(() -> edt(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					alle((JDialog) w, rTyp, rBedingung).forEach(lFound::set);
-				}
-			}
-			return lFound.get() != null;
-		}), rTyp.getSimpleName() + " im Dialog");
-		return lFound.get();
 	}
 }

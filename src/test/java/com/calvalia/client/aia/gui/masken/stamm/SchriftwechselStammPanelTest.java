@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -15,7 +14,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -24,12 +22,12 @@ import javax.swing.text.Position;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.calvalia.client.aia.system.helper.ParameterFactory;
 import com.calvalia.client.aia.gui.MainFrame;
 import com.calvalia.client.aia.gui.masken.akte.SchriftwechselPanel;
 
 import de.creditreform.aia.inkaserver.standin.DetecServiceBean;
 import de.creditreform.aia.inkaserver.standin.StandardschreibenServiceBean;
-import de.creditreform.aia.inkaserver.ws.IdParameter;
 import de.creditreform.aia.inkaserver.ws.Schriftwechsel;
 import de.creditreform.aia.inkaserver.ws.Standardschreiben;
 
@@ -58,6 +56,7 @@ class SchriftwechselStammPanelTest {
 			lWiedervorlage.setText("7");
 		});
 		klick(knopf(lPanel, "OK"));
+		assertEquals("Das Feld \"Verzeichnis\" ist ein Pflichtfeld!", edt(meldung("Das Feld \"Verzeichnis\" ist ein Pflichtfeld!")::getMessage));
 		klick(knopf(meldung("Das Feld \"Verzeichnis\" ist ein Pflichtfeld!"), "OK"));
 		edt(() -> lVerzeichnis.setText("Mahnung"));
 		lade(lPanel, lKeinXml);
@@ -69,7 +68,7 @@ class SchriftwechselStammPanelTest {
 		Standardschreiben lNeu = StandardschreibenServiceBean.get().getAllStandardschreiben(null).get(liVorher);
 		assertEquals("Zahlungserinnerung", lNeu.getName());
 		assertEquals("S", lNeu.getEmpfaenger());
-		assertTrue(new String(StandardschreibenServiceBean.get().getStandardschreibenInhalt(id(lNeu.getID()))).contains("Erinnerung"));
+		assertTrue(new String(StandardschreibenServiceBean.get().getStandardschreibenInhalt(ParameterFactory.getIdParameter(lNeu.getID()))).contains("Erinnerung"));
 
 		// ändern: Wiedervorlage 10 Tage
 		JTable lTabelle = finde(lPanel, JTable.class, t -> t.getRowCount() == liVorher + 1);
@@ -83,11 +82,10 @@ class SchriftwechselStammPanelTest {
 		klick(knopf(lPanel, "Bearbeiten"));
 		edt(() -> lWiedervorlage.setText("10"));
 		klick(knopf(lPanel, "OK"));
-		assertEquals(10, StandardschreibenServiceBean.get().getStandardschreiben(id(lNeu.getID())).getWiedervorlage());
+		assertEquals(10, StandardschreibenServiceBean.get().getStandardschreiben(ParameterFactory.getIdParameter(lNeu.getID())).getWiedervorlage());
 
 		// J18 bietet sie dem Schuldner auf Deutsch an; ohne Word-Vorlage wird die Vorschau nicht archiviert
-		aktion("ISNR1000001");
-		warte(() -> edt(lFrame::isShowingOpenAkte), "Akte 1000001");
+		oeffne("1000001");
 		aktion("Schriftwechsel");
 		SchriftwechselPanel lBrief = finde(lFrame, SchriftwechselPanel.class, Component::isShowing);
 		JComboBox<?> lEmpfaenger = finde(lBrief, JComboBox.class, c -> hat(c, "Schuldner"));
@@ -112,7 +110,7 @@ class SchriftwechselStammPanelTest {
 	/** "Laden": die Datei im Dateidialog wählen. */
 	private static void lade(SchriftwechselStammPanel rPanel, Path rDatei) {
 		klick(knopf(rPanel, "Laden"));
-		JFileChooser lWahl = finde(fenster(JFileChooser.class), JFileChooser.class, c -> true);
+		JFileChooser lWahl = imFenster(JFileChooser.class, c -> true);
 		edt(() -> {
 			lWahl.setSelectedFile(rDatei.toFile());
 			lWahl.approveSelection();
@@ -136,29 +134,4 @@ class SchriftwechselStammPanelTest {
 		return false;
 	}
 
-	private static IdParameter id(long vlId) {
-		IdParameter lId = new IdParameter();
-		lId.setID(vlId);
-		return lId;
-	}
-
-	private static JDialog meldung(String rsText) {
-		JDialog lDialog = fenster(JOptionPane.class);
-		JOptionPane lMeldung = finde(lDialog, JOptionPane.class, o -> true);
-		assertEquals(rsText, edt(lMeldung::getMessage));
-		return lDialog;
-	}
-
-	private static JDialog fenster(Class<? extends Component> rTyp) {
-		JDialog[] lGefunden = new JDialog[1];
-		warte(() -> edt(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && !alle((JDialog) w, rTyp, c -> true).isEmpty()) {
-					lGefunden[0] = (JDialog) w;
-				}
-			}
-			return lGefunden[0] != null;
-		}), rTyp.getSimpleName());
-		return lGefunden[0];
-	}
 }
