@@ -4,6 +4,9 @@ import static com.calvalia.client.aia.Programm.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -18,7 +21,7 @@ import com.calvalia.client.aia.system.sttab.StTabCache;
 class StartTest {
 
 	@Test
-	void anmeldungWeistFalschesPasswortAbUndOeffnetDasHauptfenster() {
+	void anmeldungWeistFalschesPasswortAbUndOeffnetDasHauptfenster() throws Exception {
 		File lIni = new File(System.getProperty("user.home"), "InkaClientLocal.ini");
 		lIni.delete();
 		JDialog lLogin = starte();
@@ -37,5 +40,12 @@ class StartTest {
 		finde(lFrame.getContentPane(), JLabel.class, l -> "Local".equals(l.getText()));
 		assertTrue(edt(() -> Actions.gActionAkteAnlegen.isEnabled()), "Rechte des Administrators gesetzt");
 		assertEquals("Akte abgeschlossen", StTabCache.gStatus.getStatusText(9));
+
+		// die Einstellungen des Servers (server.propertiesurl) sind geladen; geloggt ist nur das falsche Passwort
+		assertEquals("elo.enterprise", InkaClientProperties.getString("EloActiveXName"));
+		assertEquals("Server: file:stubs/server/client.properties", InkaClientProperties.msLastProvider);
+		List<String> lFehler = Files.readAllLines(Path.of(InkaClientProperties.getString("debug.logfile"))).stream()
+				.filter(z -> z.contains(" ERROR ")).toList();
+		assertTrue(lFehler.size() == 1 && lFehler.get(0).endsWith("Benutzer oder Passwort falsch"), lFehler.toString());
 	}
 }

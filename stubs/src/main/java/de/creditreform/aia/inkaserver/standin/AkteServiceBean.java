@@ -186,6 +186,7 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 				lPartner.setAnsprechPartner(new Ansprechpartner());
 				lPartner.getAnsprechPartner().setID(InkaServer.nextId());
 				lPartner.getAnsprechPartner().setName(lRow.get("ansprechpartner"));
+				lPartner.getAnsprechPartner().setSprache(lRow.get("sprache"));
 			}
 		}
 		return lPartner;
@@ -235,12 +236,10 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 			if (StringUtils.isBlank(lAkte.getDatum())) {
 				lAkte.setDatum(jetzt().substring(0, 8));
 			}
-			// eine CTI-Akte hat alle vier Beteiligten, die der Mini-Wizard zeigt; die noch fehlenden sind leer
-			if (lAkte.isCtiAkte()) {
-				lAkte.setGlVertreter(lAkte.getGlVertreter() == null ? new Beteiligter() : lAkte.getGlVertreter());
-				lAkte.setKorrespondent(lAkte.getKorrespondent() == null ? new Beteiligter() : lAkte.getKorrespondent());
-			}
 		}
+		// eine Akte hat alle vier Beteiligten, wie der Client sie liest; ein fehlender GLV oder Korrespondent ist leer
+		lAkte.setGlVertreter(lAkte.getGlVertreter() == null ? new Beteiligter() : lAkte.getGlVertreter());
+		lAkte.setKorrespondent(lAkte.getKorrespondent() == null ? new Beteiligter() : lAkte.getKorrespondent());
 		lAkte.setSessionString(null);
 		lAkte.setIPAddress(null);
 		for (Beteiligter lB : new Beteiligter[] {lAkte.getGlaeubiger(), lAkte.getGlVertreter(), lAkte.getSchuldner(), lAkte.getKorrespondent()}) {

@@ -31,7 +31,9 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.apache.commons.lang3.time.DateUtils;
 
+import de.creditreform.aia.inka.core.utils.Calc;
 import de.creditreform.aia.inkaserver.ws.Akte;
+import de.creditreform.aia.inkaserver.ws.Basiszinssatz;
 import de.creditreform.aia.inkaserver.ws.Beteiligter;
 import de.creditreform.aia.inkaserver.ws.CtiImportExportServiceBeanSEI;
 import de.creditreform.aia.inkaserver.ws.CtiLog;
@@ -39,6 +41,7 @@ import de.creditreform.aia.inkaserver.ws.CtiLogRequest;
 import de.creditreform.aia.inkaserver.ws.CtiLogResponse;
 import de.creditreform.aia.inkaserver.ws.CtiLogSuchKriterien;
 import de.creditreform.aia.inkaserver.ws.DetecParameter;
+import de.creditreform.aia.inkaserver.ws.EmptyParameter;
 import de.creditreform.aia.inkaserver.ws.Forderung;
 import de.creditreform.aia.inkaserver.ws.ImportRequest;
 import de.creditreform.aia.inkaserver.ws.ImportResponse;
@@ -72,7 +75,7 @@ public class CtiImportExportServiceBean implements CtiImportExportServiceBeanSEI
 	/** die laufenden (aktiven) Import-Aktivitäten je Schnittstelle */
 	private final Map<SchnittstelleImport, List<ManuelleImportAktivitaet>> mAktivitaeten = new EnumMap<>(SchnittstelleImport.class);
 
-	/** noch zu importierende Datensätze des laufenden Imports je Schnittstelle */
+	/** noch zu importierende Dateien des laufenden Imports je Schnittstelle (ohne laufenden Import: die im Ordner) */
 	private final Map<SchnittstelleImport, Integer> mOffen = new EnumMap<>(SchnittstelleImport.class);
 
 	/** Status der Dateien, deren Import nicht ganz gelang */
@@ -169,7 +172,7 @@ public class CtiImportExportServiceBean implements CtiImportExportServiceBeanSEI
 			lAktivitaet.setAktiviertVon(InkaServer.mitarbeiter(rRequest.getSessionString()).getLogin());
 			lLaufend.add(lAktivitaet);
 			lDateien = dateien(lSchnittstelle);
-			mOffen.put(lSchnittstelle, lDateien.stream().mapToInt(d -> datensaetze(d).size()).sum());
+			mOffen.put(lSchnittstelle, lDateien.size());
 			log("Info", lSchnittstelle.name(), null, null, "Import gestartet von " + lAktivitaet.getAktiviertVon() + ": " + lDateien.size() + " Datei(en)", null);
 		}
 		int liOk = 0;
@@ -200,11 +203,11 @@ public class CtiImportExportServiceBean implements CtiImportExportServiceBeanSEI
 						log("Error", lSchnittstelle.name(), lWerte.getProperty("isnr"), lWerte.getProperty("cti.id"),
 								lDatei.getFileName() + ": " + e.getMessage(), ExceptionUtils.getStackTrace(e));
 					}
-					synchronized (this) {
-						mOffen.merge(lSchnittstelle, -1, Integer::sum);
-					}
 				}
 				ablegen(lDatei, lErledigt, lUebrig, liFehlerDatei);
+				synchronized (this) {
+					mOffen.merge(lSchnittstelle, -1, Integer::sum);
+				}
 				liFehler += liFehlerDatei;
 			}
 		} finally {
@@ -212,7 +215,7 @@ public class CtiImportExportServiceBean implements CtiImportExportServiceBeanSEI
 				lbAbgebrochen = !lAktivitaet.isAktiv();
 				lAktivitaet.setAktiv(false);
 				mAktivitaeten.get(lSchnittstelle).remove(lAktivitaet);
-				mOffen.put(lSchnittstelle, 0);
+				mOffen.remove(lSchnittstelle);
 			}
 		}
 		ImportResponse lAntwort = new ImportResponse();
@@ -285,6 +288,8 @@ public class CtiImportExportServiceBean implements CtiImportExportServiceBeanSEI
 		lForderung.setEingangsdatum(lAkte.getDatum());
 		lForderung.setFaelligkeitsdatum(rWerte.getProperty("forderung.faelligkeitsdatum"));
 		lForderung.setGrund(rWerte.getProperty("forderung.grund"));
+		lForderung.setZinssatz(rWerte.getProperty("forderung.zinssatz") != null ? Double.valueOf(rWerte.getProperty("forderung.zinssatz"))
+				: verzugszins(StringUtils.defaultIfBlank(lForderung.getFaelligkeitsdatum(), lAkte.getDatum())));
 		lAkte.setForderungen(new Forderung[] { lForderung });
 		long llId = AkteServiceBean.get().speichereAkte(lAkte);
 		StatusDatenContainer lStatus = new StatusDatenContainer();
@@ -295,6 +300,13 @@ public class CtiImportExportServiceBean implements CtiImportExportServiceBeanSEI
 		lStatus.setSessionString(rsSession);
 		StatusDatenServiceBean.get().setAktenStatus(lStatus);
 		return AkteServiceBean.get().findAkte(llId).getISNr();
+	}
+
+	/** @return der gesetzliche Verzugszins unter Unternehmern: Basiszinssatz am Stichtag (yyyyMMdd) + 9 Prozentpunkte, als Anteil */
+	private static double verzugszins(String rsStichtag) {
+		double ldBasis = StammDatenServiceBean.get().holeAlleBasiszinssaetze(new EmptyParameter()).stream()
+				.filter(z -> z.getGueltigVon().compareTo(rsStichtag) <= 0).reduce((a, b) -> b).map(Basiszinssatz::getZinssatz).orElse(0d);
+		return Calc.runden((ldBasis + 9) / 100, 4);
 	}
 
 	/** Legt den Freitext als Schriftwechsel der Akte mit der ISNr ab und liefert die ISNr. */
@@ -317,7 +329,8 @@ public class CtiImportExportServiceBean implements CtiImportExportServiceBeanSEI
 
 	@Override
 	public synchronized String updateImportProgressState(ImportRequest rRequest) {
-		return "" + mOffen.getOrDefault(rRequest.getSchnittstelleImport(), 0);
+		SchnittstelleImport lSchnittstelle = rRequest.getSchnittstelleImport();
+		return "" + (mOffen.containsKey(lSchnittstelle) ? mOffen.get(lSchnittstelle) : dateien(lSchnittstelle).size());
 	}
 
 	@Override

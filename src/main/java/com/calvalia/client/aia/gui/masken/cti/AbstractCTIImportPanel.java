@@ -374,6 +374,11 @@ abstract class AbstractCTIImportPanel extends AIAPanel implements	ActionListener
 			@Override
 			public void run() {
 				while (!ok[0]) {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+
+					}
 					String result;
 					UserInfo userInfo;
 					try {
@@ -389,11 +394,6 @@ abstract class AbstractCTIImportPanel extends AIAPanel implements	ActionListener
 					} else {
 						dialogMessageField2.setText(getLabel2Text(result));
 						dialogMessageField3.setText(getLabel3Text(startDateTime, result));
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-
-						}
 					}
 				}
 			}

@@ -41,8 +41,10 @@ class BuchungserfassungTest {
 		oeffne("1000001");
 	}
 
+	/** 1000006: Ansprechpartner des GLV aus den Akten-Stammdaten, kein Korrespondent. */
 	@Test
 	void tilgungMitZahlungsuebersichtBuchen() {
+		oeffne("1000006");
 		BuchungserfassungPanel lPanel = erfasse("TG Zahlung Schuldner an AIA");
 		setzeBrutto(lPanel, 200.0);
 		erzeugeBuchungssatz(lPanel);
@@ -52,17 +54,18 @@ class BuchungserfassungTest {
 		antworte("Archivieren...", "OK");
 		finde(MainFrame.getInstance(), BuchungsuebersichtPanel.class, Component::isShowing);
 
-		Ereignis lNeu = ereignisse().stream().filter(e -> e.getBetragAWBrutto() == 200.0).findFirst().get();
+		Ereignis lNeu = ereignisse("1000006").stream().filter(e -> e.getBetragAWBrutto() == 200.0).findFirst().get();
 		assertEquals("TG Zahlung Schuldner an AIA", lNeu.getName());
 		assertEquals("TAB", lNeu.getAuftragsart());
 		assertEquals(200.0, lNeu.getBetragHF());
 		assertTrue(List.of(lNeu.getBuchungen()).stream().anyMatch(b -> "1200".equals(b.getKontoNr()) && b.getBetrag() == 200.0
 				&& "S".equals(b.getSHKz()) && "B".equals(b.getBuchen())));
-		assertTrue(List.of(lNeu.getBuchungen()).stream().anyMatch(b -> "8410".equals(b.getKontoNr()) && b.getBetrag() == 24.0));
+		assertTrue(List.of(lNeu.getBuchungen()).stream().anyMatch(b -> "8410".equals(b.getKontoNr()) && b.getBetrag() == 22.0));
 		Schriftwechsel lSuche = new Schriftwechsel();
-		lSuche.setISNr("1000001");
+		lSuche.setISNr("1000006");
 		warte(() -> DetecServiceBean.get().sucheSchriftwechsel(lSuche).stream()
 				.anyMatch(s -> "Teilzahlungsabrechnung".equals(s.getBetreff())), "archivierte Zahlungsübersicht");
+		oeffne("1000001");
 	}
 
 	/** Eine Tilgung, deren Aufteilung nicht den Bruttobetrag ergibt, lässt sich nicht buchen. */
@@ -229,7 +232,11 @@ class BuchungserfassungTest {
 	}
 
 	private static List<Ereignis> ereignisse() {
-		return EreignisServiceBean.get().ereignisse(AkteServiceBean.get().findAkteByIsnr("1000001").getID());
+		return ereignisse("1000001");
+	}
+
+	private static List<Ereignis> ereignisse(String rsIsnr) {
+		return EreignisServiceBean.get().ereignisse(AkteServiceBean.get().findAkteByIsnr(rsIsnr).getID());
 	}
 
 	private static Ereignis ereignis(long vlId) {

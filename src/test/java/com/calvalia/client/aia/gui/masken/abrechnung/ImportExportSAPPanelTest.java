@@ -102,9 +102,12 @@ class ImportExportSAPPanelTest {
 
 		klick(knopf(lPanel, "Export"));
 		antworte("Achtung!", "OK");
-		waehle(gOrdner.resolve("bv.xml").toFile());
-		Ereignis lBV = ereignisse("1000002").get(0);
-		warte(() -> List.of(ereignis(lBV).getBuchungen()).stream().allMatch(b -> "E".equals(b.getBuchen())), "BV exportiert");
+		waehle(gOrdner.resolve("bv.xml").toFile()); // je Akte eine Exportdatei
+		waehle(gOrdner.resolve("bv2.xml").toFile());
+		for (String lsIsnr : List.of("1000002", "1000006")) { // 1000006 ohne Korrespondent
+			Ereignis lBV = ereignisse(lsIsnr).get(0);
+			warte(() -> List.of(ereignis(lBV).getBuchungen()).stream().allMatch(b -> "E".equals(b.getBuchen())), "BV exportiert: " + lsIsnr);
+		}
 		EmptyParameter lAndere = new EmptyParameter();
 		lAndere.setSessionString("andere Sitzung");
 		SAPServiceBean.get().sapSetExportBlock(lAndere); // der Export hat seine Sperre freigegeben

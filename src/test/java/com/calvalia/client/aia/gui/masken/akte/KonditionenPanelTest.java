@@ -13,6 +13,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.calvalia.client.aia.gui.MainFrame;
@@ -22,12 +23,16 @@ import de.creditreform.aia.inkaserver.standin.HistoryServiceBean;
 import de.creditreform.aia.inkaserver.ws.HistorySuchDaten;
 import de.creditreform.aia.inkaserver.ws.Konditionen;
 
-/** J14 Konditionen der Akte: Standardwerte, EP-Staffel neu/löschen, Speichern nur mit Grund, Historie. */
+/** J14 Konditionen der Akte: unverändert ohne Frage, Standardwerte, EP-Staffel neu/löschen, Speichern nur mit Grund, Historie. */
 class KonditionenPanelTest {
+
+	@BeforeAll
+	static void starten() {
+		starteAngemeldet("admin", "admin");
+	}
 
 	@Test
 	void konditionenAendernUndMitGrundSpeichern() {
-		starteAngemeldet("admin", "admin");
 		oeffne("1000002");
 		aktion("Konditionen");
 		KonditionenPanel lPanel = finde(MainFrame.getInstance(), KonditionenPanel.class, Component::isShowing);
@@ -71,9 +76,19 @@ class KonditionenPanelTest {
 		assertEquals("Staffel ab 5000 vereinbart", HistoryServiceBean.get().getKonditionen(lSuche).getBemerkung()[0]);
 		aktion("HistKond");
 		JDialog lHistorie = dialog("Historie der Konditionen");
-		JTable lTabelle = finde(lHistorie, JTable.class, t -> t.getRowCount() == 4);
+		JTable lTabelle = finde(lHistorie, JTable.class, t -> t.getRowCount() == 5);
 		assertEquals("Andreas Adler", edt(() -> lTabelle.getValueAt(0, 1)));
 		klick(knopf(lHistorie, "Schließen"));
+	}
+
+	/** Die Konditionen einer gespeicherten Akte, die niemand ändert, gelten beim Schließen als unverändert. */
+	@Test
+	void unveraenderteKonditionenSchliessenOhneFrage() {
+		oeffne("1000003");
+		aktion("Konditionen");
+		finde(MainFrame.getInstance(), KonditionenPanel.class, Component::isShowing);
+		aktion("Schliessen");
+		warte(() -> edt(() -> MainFrame.getInstance().getOpenAkteArbeitsPanelIndex("1000003") < 0), "Akte ohne Frage geschlossen");
 	}
 
 	/** Klickt den Staffel-Knopf (Neu/Löschen), bestätigt die Warnung und liefert die Tabelle der Staffel. */

@@ -19,7 +19,7 @@ import com.calvalia.client.aia.system.Actions;
 import de.creditreform.aia.inkaserver.standin.AkteServiceBean;
 import de.creditreform.aia.inkaserver.ws.Akte;
 
-/** J06 neue Akte mit dem Wizard (mit den Pflichtangaben), J07 Mini-Wizard einer importierten CTI-Akte. */
+/** J06 neue Akte mit dem Wizard (mit den Pflichtangaben, auch eines Direktkunden), J07 Mini-Wizard einer importierten CTI-Akte. */
 class WizardTest {
 
 	@BeforeAll
@@ -29,27 +29,48 @@ class WizardTest {
 
 	@Test
 	void wizardPrueftPflichtangabenUndLegtDieAkteAn() {
+		Akte lAkte = legeAkteAn("Basiskunde", "Dupont SARL");
+		assertTrue(Long.parseLong(lAkte.getISNr()) > 1000006, lAkte.getISNr());
+		assertEquals("Testgläubiger GmbH", lAkte.getGlaeubiger().getName1());
+		assertEquals("Creditreform Köln", lAkte.getGlVertreter().getName1());
+		assertEquals(1000.0, lAkte.getForderungen()[0].getBetrag());
+		assertTrue(lAkte.getKonditionen().length > 0);
+		assertEquals(1, lAkte.getAktenStatus().getCurrentStatusDaten().getTyp(), "Auftrag erfasst");
+	}
+
+	/** Ein Direktkunde hat keinen Gläubigervertreter: die Akte wird fertiggestellt und bekommt ihren Status. */
+	@Test
+	void wizardLegtDieAkteEinesDirektkundenAn() {
+		Akte lAkte = legeAkteAn("Direktkunde", "Martin SA");
+		assertTrue(lAkte.getGlaeubiger().isIstDirektkunde());
+		assertEquals(1, lAkte.getAktenStatus().getCurrentStatusDaten().getTyp(), "Auftrag erfasst");
+	}
+
+	/** Akte anlegen ▸ Gläubiger (Kundenart), Gläubigervertreter, Schuldner in Frankreich, eine Rechnung ▸ Fertigstellen. */
+	private static Akte legeAkteAn(String rsKundenart, String rsSchuldner) {
 		aktion("Akte anlegen");
 		WizardPanel lW = wizard();
 		Container lGl = lW.getPanel(1);
 		weiter(lW);
 		klick(knopf(hinweis("Es muss mindestens eine Checkbox von "), "OK"));
-		klick(knopf(lGl, "Basiskunde"));
+		klick(knopf(lGl, rsKundenart));
 		tippe(lGl, "NachnameTextfeld", "Testgläubiger GmbH");
 		tippe(lGl, "StrasseTextarea", "Hauptstr. 1");
 		tippe(lGl, "PLZTextfield", "50667");
 		tippe(lGl, "OrtTextfield", "Köln");
 		tippe(lGl, "TelefonAPTextfield", "+49 221 12345");
 		weiter(lW);
-		klick(knopf(lW.getPanel(2), "Suche starten"));
-		antworte("Beteiligtersuche", "Übernehmen");
+		if (edt(knopf(lW.getPanel(2), "Suche starten")::isEnabled)) {
+			klick(knopf(lW.getPanel(2), "Suche starten"));
+			antworte("Beteiligtersuche", "Übernehmen");
+		}
 		weiter(lW);
 		Container lSl = lW.getPanel(3);
 		weiter(lW);
 		klick(knopf(hinweis("Das Feld Land ist ein Pflichtfeld!"), "OK"));
 		JComboBox<?> lLand = finde(lSl, JComboBox.class, c -> "LandCombobox".equals(c.getName()));
 		edt(() -> lLand.setSelectedItem("FR"));
-		tippe(lSl, "NachnameTextfeld", "Dupont SARL");
+		tippe(lSl, "NachnameTextfeld", rsSchuldner);
 		tippe(lSl, "StrasseTextarea", "Rue de la Paix 5");
 		weiter(lW);
 		Container lFo = lW.getPanel(4);
@@ -71,14 +92,7 @@ class WizardTest {
 		}
 		klick(knopf(lW, "Fertigstellen"));
 		warte(() -> edt(() -> MainFrame.getInstance().getCurrentArbeitsPanel() == null), "Wizard fertig");
-
-		Akte lAkte = AkteServiceBean.get().alleAkten().stream().filter(a -> "Dupont SARL".equals(a.getSchuldner().getName1())).findFirst().get();
-		assertTrue(Long.parseLong(lAkte.getISNr()) > 1000006, lAkte.getISNr());
-		assertEquals("Testgläubiger GmbH", lAkte.getGlaeubiger().getName1());
-		assertEquals("Creditreform Köln", lAkte.getGlVertreter().getName1());
-		assertEquals(1000.0, lAkte.getForderungen()[0].getBetrag());
-		assertTrue(lAkte.getKonditionen().length > 0);
-		assertEquals(1, lAkte.getAktenStatus().getCurrentStatusDaten().getTyp(), "Auftrag erfasst");
+		return AkteServiceBean.get().alleAkten().stream().filter(a -> rsSchuldner.equals(a.getSchuldner().getName1())).findFirst().get();
 	}
 
 	@Test

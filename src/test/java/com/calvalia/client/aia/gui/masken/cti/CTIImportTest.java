@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -58,6 +59,7 @@ class CTIImportTest {
 		assertEquals("Erika Import", lAkte.getSchuldner().getName1());
 		assertEquals("KD-1", lAkte.getGlaeubiger().getAktenzeichen());
 		assertEquals(100.50, lAkte.getForderungen()[0].getBetrag());
+		assertEquals(0.1027, lAkte.getForderungen()[0].getZinssatz(), "ohne Zinssatz: Basiszinssatz (1,27 %) + 9 Prozentpunkte");
 		assertTrue(lAkte.isCtiAkte());
 		assertEquals(10, lAkte.getAktenStatus().getCurrentStatusDaten().getTyp());
 		String lsRest = Files.readString(CTI.resolve("AKTEN/a.txt"));
@@ -106,15 +108,17 @@ class CTIImportTest {
 		for (int i = 1; i <= 3; i++) {
 			schreibe("AKTEN/b" + i + ".txt", AKTE + "B" + i);
 		}
+		schreibe("AKTEN/b0.txt", "glaeubiger.clz=999\nglaeubiger.mtgnr=1\nschuldner.name1=X\nforderung.betrag=1\n");
 		aktion("Import Akten");
 		CTIImportAktenPanel lPanel = finde(MainFrame.getInstance(), CTIImportAktenPanel.class, Component::isShowing);
 		klick(knopf(lPanel, "Neu Laden"));
 		JTable lTabelle = finde(lPanel, JTable.class, t -> true);
-		assertEquals(3, (int) edt(lTabelle::getRowCount));
-		// die gesperrte Akten-Ablage hält den Import im ersten Datensatz an
+		assertEquals(4, (int) edt(lTabelle::getRowCount));
+		// die gesperrte Akten-Ablage hält den Import nach der fehlerhaften ersten Datei an, der Fortschritt zählt sie
 		synchronized (AkteServiceBean.get()) {
 			klick(knopf(lPanel, "Importieren"));
-			dialog("CTI Import Akten");
+			JDialog lFortschritt = dialog("CTI Import Akten");
+			finde(lFortschritt, JTextField.class, f -> f.getText().startsWith("Noch 3 (von 4)"));
 			aktion("Import beenden");
 			meldung("Der Importvorgang wurde vom Benutzer abgebrochen.");
 		}
@@ -123,7 +127,7 @@ class CTIImportTest {
 
 		assertEquals("B1", AkteServiceBean.get().findAkteByIsnr("1000008").getSchuldner().getName1());
 		assertNull(AkteServiceBean.get().findAkteByIsnr("1000009"));
-		assertEquals(List.of("b2.txt", "b3.txt"), List.of(CTI.resolve("AKTEN").toFile().list((d, n) -> n.endsWith(".txt"))).stream().sorted().toList());
+		assertEquals(List.of("b0.txt", "b2.txt", "b3.txt"), List.of(CTI.resolve("AKTEN").toFile().list((d, n) -> n.endsWith(".txt"))).stream().sorted().toList());
 	}
 
 	private static void schreibe(String rsDatei, String rsInhalt) throws Exception {
