@@ -3,16 +3,21 @@ package com.calvalia.client.aia.gui;
 import static com.calvalia.client.aia.Programm.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import com.calvalia.client.aia.gui.masken.BeteiligterPanel;
 
 import de.creditreform.aia.inkaserver.standin.AkteServiceBean;
 
@@ -71,6 +76,25 @@ class AkteBearbeitenTest {
 		warte(() -> edt(() -> gFrame.getCurrentArbeitsPanel() == null), "alle Fenster geschlossen");
 		assertEquals("D-1", glvAktenzeichen("1000006"));
 		assertEquals("K-2023-1501", glvAktenzeichen("1000003"));
+
+		// nur der Schuldner geändert: die Akte angekreuzt, gespeichert mit Grund wie mit "OK", wieder geöffnet
+		oeffne("1000006");
+		aktion("Schuldner");
+		BeteiligterPanel lSchuldner = finde(gFrame, BeteiligterPanel.class, Component::isShowing);
+		edt(() -> lSchuldner.setAktenzeichen("SL-B2-ALLE"));
+		aktion("Alle schliessen");
+		JCheckBox lAnkreuzen = finde(dialog("Speichern"), JCheckBox.class, c -> c.getText().startsWith("1000006"));
+		edt(() -> lAnkreuzen.setSelected(true));
+		antworte("Speichern", "Speichern / Schließen");
+		JDialog lGrund = dialog("Schuldneränderung");
+		tippe(lGrund, "AIADialogTextArea", "Aktenzeichen des Schuldners nachgetragen");
+		klick(knopf(lGrund, "OK"));
+		warte(() -> edt(() -> gFrame.getCurrentArbeitsPanel() == null), "alle Fenster geschlossen");
+		assertEquals("SL-B2-ALLE", AkteServiceBean.get().findAkteByIsnr("1000006").getSchuldner().getAktenzeichen());
+		oeffne("1000006");
+		aktion("Schuldner");
+		assertEquals("SL-B2-ALLE", edt(finde(gFrame, BeteiligterPanel.class, Component::isShowing)::getAktenzeichen));
+		aktion("Schliessen");
 	}
 
 	private static void aendereGLVAktenzeichen(String rsAz) {
