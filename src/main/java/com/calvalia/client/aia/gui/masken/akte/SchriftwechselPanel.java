@@ -65,8 +65,6 @@ import java.util.Date;
 import javax.swing.SwingUtilities;
 import javax.xml.datatype.XMLGregorianCalendar;
 import javax.xml.parsers.DocumentBuilderFactory;
-import org.joda.time.DateTime;
-import org.joda.time.Days;
 import org.w3c.dom.Element;
 import com.calvalia.client.aia.system.AIAParameterException;
 import com.calvalia.client.aia.system.helper.EreignisUtil;
@@ -130,7 +128,8 @@ import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Panel für Schriftwechsel
- */public class SchriftwechselPanel extends AIAPanel implements ActionListener
+ */
+public class SchriftwechselPanel extends AIAPanel implements ActionListener
 {
 
 	private static class StatuswechselDataContainer {
@@ -1153,14 +1152,9 @@ import javax.swing.tree.TreeSelectionModel;
     }
     
     private void doWiedervorlageArchiv() {
-        Date wvdate = jdcWiedervorlageDatum.getDate();
-        DateTime date = new DateTime(wvdate);
-        DateTime now = new DateTime();
-        int wvTage = Days.daysBetween(now.toLocalDate(), date.toLocalDate()).getDays();
-        
-        EloClientUtil.createWiedervorlage(getAkte(), wvTage, InkaClientProperties.getString("archiv.text.prioritaet"),
+        EloClientUtil.createWiedervorlage(getAkte(), mDateFormat.format(jdcWiedervorlageDatum.getDate()), InkaClientProperties.getString("archiv.text.prioritaet"),
                 InkaClientProperties.getString("archiv.text.bezeichnung"), InkaClientProperties
-                        .getString("archiv.text.bemerkung"));
+                        .getString("archiv.text.bemerkung"), null);
     }
 
     public String writeDocument(Document ldocData) {

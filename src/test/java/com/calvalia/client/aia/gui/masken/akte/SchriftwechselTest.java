@@ -8,6 +8,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -26,6 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.calvalia.client.aia.system.helper.ParameterFactory;
 import com.calvalia.client.aia.gui.MainFrame;
+import com.calvalia.client.aia.gui.general.controls.AIADateChooser;
 import com.calvalia.client.aia.gui.masken.BeteiligterPanel;
 import com.calvalia.client.aia.system.sttab.StTabCache;
 
@@ -47,14 +50,19 @@ class SchriftwechselTest {
 	@Test
 	void schreibenMitVorschauArchivieren() throws Exception {
 		int liVorher = briefe().size();
-		schreibe("Zahlung bitte bis Monatsende.", false);
+		schreibe("Zahlung bitte bis Monatsende.", false, null);
 		assertEquals(liVorher, briefe().size(), "ohne Bestätigung wird nichts archiviert");
 		assertTrue(Files.readString(Path.of("work/vorschau.xml"), StandardCharsets.ISO_8859_1)
 				.contains("name=\"InputHinweis\" value=\"Zahlung bitte bis Monatsende.\""));
 		assertTrue(Files.readString(Path.of(System.getenv("ELO_STANDIN_DIR"), "protokoll.log")).contains("vorschau work/vorschau.xml"));
 
-		schreibe("Die Zahlung ist angekündigt.", true);
+		LocalDate lWiedervorlage = LocalDate.now().plusDays(10);
+		schreibe("Die Zahlung ist angekündigt.", true, lWiedervorlage);
 		assertEquals(liVorher + 1, briefe().size());
+		Path lElo = Path.of(System.getenv("ELO_STANDIN_DIR"));
+		Path lWv = lElo.resolve("akten/1000001/wiedervorlagen/" + Files.readString(lElo.resolve("wvid")).trim() + ".properties");
+		assertTrue(Files.readString(lWv).contains("Datum=" + lWiedervorlage.format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))),
+				"Wiedervorlage am gewählten Tag");
 		Schriftwechsel lBrief = briefe().get(liVorher);
 		assertEquals("Auftragsbestätigung", lBrief.getBetreff());
 		assertTrue(lBrief.getVorschauText().contains("Die Zahlung ist angekündigt."), lBrief.getVorschauText());
@@ -98,7 +106,7 @@ class SchriftwechselTest {
 
 	@Test
 	void gesendetesSchreibenDruckenAnzeigenLoeschen(@TempDir Path rOrdner) throws Exception {
-		schreibe("Bitte Zahlungseingang prüfen.", true);
+		schreibe("Bitte Zahlungseingang prüfen.", true, null);
 		Schriftwechsel lBrief = briefe().stream().filter(b -> b.getVorschauText().contains("Zahlungseingang")).findFirst().get();
 		aktion("Schriftwechsel");
 		aktion("Historie");
@@ -143,8 +151,11 @@ class SchriftwechselTest {
 		warte(() -> lId.get() == 103, "Vorlage 103");
 	}
 
-	/** Akte ▸ Schriftwechsel, Vorlage Auftragsbestätigung, Hinweis eintragen, Vorschau und die Frage nach dem Archivieren beantworten. */
-	private static void schreibe(String rsHinweis, boolean vbArchivieren) {
+	/**
+	 * Akte ▸ Schriftwechsel, Vorlage Auftragsbestätigung, Hinweis eintragen, "Wiedervorlage am" setzen (null: ohne), Vorschau
+	 * und die Frage nach dem Archivieren beantworten.
+	 */
+	private static void schreibe(String rsHinweis, boolean vbArchivieren, LocalDate rWiedervorlage) {
 		aktion("Schriftwechsel");
 		SchriftwechselPanel lPanel = finde(MainFrame.getInstance(), SchriftwechselPanel.class, Component::isShowing);
 		JTree lBaum = finde(lPanel, JTree.class, t -> true);
@@ -154,6 +165,14 @@ class SchriftwechselTest {
 		});
 		JTable lFreitext = finde(lPanel, JTable.class, t -> "FreitextTabelle".equals(t.getName()) && t.getRowCount() == 1);
 		edt(() -> lFreitext.setValueAt(rsHinweis, 0, 1));
+		AbstractButton lWv = knopf(lPanel, "Wiedervorlage am");
+		if (edt(lWv::isSelected) != (rWiedervorlage != null)) {
+			klick(lWv);
+		}
+		if (rWiedervorlage != null) {
+			AIADateChooser lDatum = finde(lPanel, AIADateChooser.class, c -> true);
+			edt(() -> lDatum.setDate(java.sql.Date.valueOf(rWiedervorlage)));
+		}
 		klick(knopf(lPanel, "Vorschau"));
 		JDialog lFrage = dialog("Archivieren...");
 		klick(finde(lFrage, AbstractButton.class, b -> vbArchivieren == "OK".equals(b.getText())));
