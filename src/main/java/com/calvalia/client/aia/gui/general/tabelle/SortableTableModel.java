@@ -81,8 +81,11 @@ public class SortableTableModel extends AbstractTableModel implements TableModel
 		return miSortOrder;
 	}
 
-	/** Liefert zur Zeile der Sicht die Zeile im Modell. */
+	/** Liefert zur Zeile der Sicht die Zeile im Modell (sortiert neu, wenn das Modell ohne Ereignis andere Zeilen hat). */
 	public int getRealIndex(int viRow) {
+		if (maiIndex.length != mModel.getRowCount()) {
+			sortieren();
+		}
 		return viRow >= 0 && viRow < maiIndex.length ? maiIndex[viRow] : viRow;
 	}
 

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Window;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
@@ -55,10 +58,13 @@ class ForderungenPanelTest {
 		warte(() -> betrag("RE-2023-1300") == 350, "geänderte Forderung gespeichert");
 		zeigt("1.800,50 EUR");
 
+		List<String> lUebrig = nummern();
+		lUebrig.remove("ZA-2023-12");
 		waehle("ZA-2023-12");
 		klick(knopf(gPanel, "Löschen"));
 		antworte("Löschen...", "Ja");
 		zeigt("2.000,50 EUR");
+		assertEquals(lUebrig, nummern(), "die Tabelle zeigt die übrigen Forderungen");
 		aktion("SAVE");
 		warte(() -> betrag("ZA-2023-12") < 0, "Zahlung gelöscht");
 		assertEquals(3, forderungen().length);
@@ -103,6 +109,13 @@ class ForderungenPanelTest {
 				}
 			}
 		});
+	}
+
+	/** Die Nummern der Forderungen, wie die Tabelle sie zeigt, sortiert. */
+	private static List<String> nummern() {
+		JTable lTabelle = finde(gPanel, JTable.class, t -> t.getRowCount() > 0);
+		return edt(() -> IntStream.range(0, lTabelle.getRowCount()).mapToObj(i -> String.valueOf(lTabelle.getValueAt(i, 1)))
+				.sorted().collect(Collectors.toList()));
 	}
 
 	/** Die Hauptforderung steht im Feld der Maske. */
