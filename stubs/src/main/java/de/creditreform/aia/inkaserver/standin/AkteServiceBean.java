@@ -11,7 +11,6 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -60,10 +59,6 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 	/** Akten-ID → {Hauptforderung, Gesamtforderung} */
 	private final Map<Long, double[]> mSummen = new HashMap<>();
 	private final Map<Long, List<AkteVerjaehrungsdatumHistorie>> mVerjaehrung = new HashMap<>();
-	/** Einsichten in anonymisierte Akten: Akten-ID, Benutzer, Grund, Zeitpunkt */
-	private final List<String[]> mEinsichten = new ArrayList<>();
-	/** ISNr → Dateiname → Inhalt der abgelegten Rechnungen */
-	private final Map<String, Map<String, byte[]>> mRechnungen = new HashMap<>();
 	private long mlLetzteISNr;
 	private Thread mBerechnung;
 
@@ -373,7 +368,7 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 
 	@Override
 	public synchronized void saveAktenEinsichtGrund(AkteUebersicht rAkte) {
-		mEinsichten.add(new String[] {Long.toString(akte(rAkte).getID()), rAkte.getUserEinsicht(), rAkte.getGrundZurEinsicht(), jetzt()});
+		// den Grund der Einsicht liest der Client nicht wieder
 	}
 
 	@Override
@@ -457,7 +452,6 @@ public class AkteServiceBean implements AkteServiceBeanSEI {
 		if (akteByIsnr(isnr) == null) {
 			return false;
 		}
-		mRechnungen.computeIfAbsent(isnr, k -> new LinkedHashMap<>()).put(dateiname, inhalt.clone());
 		try {
 			File lOrdner = EloServiceBean.akte(eloPath);
 			lOrdner.mkdirs();
