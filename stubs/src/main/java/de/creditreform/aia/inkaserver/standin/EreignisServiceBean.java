@@ -9,8 +9,6 @@ import java.util.Map;
 
 import javax.xml.ws.WebServiceException;
 
-import org.apache.commons.lang3.SerializationUtils;
-
 import de.creditreform.aia.inkaserver.ws.Buchung;
 import de.creditreform.aia.inkaserver.ws.BuchungSuche;
 import de.creditreform.aia.inkaserver.ws.BuchungsInfo;
@@ -105,7 +103,7 @@ public class EreignisServiceBean implements EreignisServiceBeanSEI {
 
 	@Override
 	public synchronized long createEreignis(Ereignis rEreignis) {
-		Ereignis lEreignis = SerializationUtils.clone(rEreignis);
+		Ereignis lEreignis = InkaServer.kopie(rEreignis);
 		lEreignis.setID(InkaServer.nextId());
 		speichere(lEreignis);
 		return lEreignis.getID();
@@ -151,13 +149,13 @@ public class EreignisServiceBean implements EreignisServiceBeanSEI {
 
 	@Override
 	public synchronized Ereignis getEreignis(IdParameter rId) {
-		return SerializationUtils.clone(finde(rId.getID()));
+		return InkaServer.kopie(finde(rId.getID()));
 	}
 
 	@Override
 	public synchronized void updateEreignis(Ereignis rEreignis) {
 		finde(rEreignis.getID());
-		speichere(SerializationUtils.clone(rEreignis));
+		speichere(InkaServer.kopie(rEreignis));
 	}
 
 	@Override
@@ -172,7 +170,7 @@ public class EreignisServiceBean implements EreignisServiceBeanSEI {
 			if ((rSuche.getAuftragID() == 0 || rSuche.getAuftragID() == lEreignis.getAuftragID())
 					&& (rSuche.getID() == 0 || rSuche.getID() == lEreignis.getID())
 					&& (rSuche.getZweck() == null || rSuche.getZweck().equals(lEreignis.getZweck()))) {
-				lTreffer.add(SerializationUtils.clone(lEreignis));
+				lTreffer.add(InkaServer.kopie(lEreignis));
 			}
 		}
 		lTreffer.sort(Comparator.comparing(Ereignis::getEreignisDatum, Comparator.nullsFirst(Comparator.naturalOrder()))
@@ -189,7 +187,7 @@ public class EreignisServiceBean implements EreignisServiceBeanSEI {
 						&& (rSuche.getEreignisID() == 0 || rSuche.getEreignisID() == lBuchung.getEreignisID())
 						&& (rSuche.getAuftragID() == 0 || rSuche.getAuftragID() == lBuchung.getAuftragID())
 						&& (rSuche.getExportID() == 0 || rSuche.getExportID() == lBuchung.getExportID())) {
-					lTreffer.add(SerializationUtils.clone(lBuchung));
+					lTreffer.add(InkaServer.kopie(lBuchung));
 				}
 			}
 		}
@@ -211,7 +209,7 @@ public class EreignisServiceBean implements EreignisServiceBeanSEI {
 						&& (rSuche.getZweck() == null || rSuche.getZweck().equals(lBuchung.getZweck()))
 						&& (rSuche.getDatumVon() == null || lsDatum.compareTo(rSuche.getDatumVon()) >= 0)
 						&& (rSuche.getDatumBis() == null || lsDatum.compareTo(rSuche.getDatumBis()) < 0)) {
-					lTreffer.add(SerializationUtils.clone(lBuchung));
+					lTreffer.add(InkaServer.kopie(lBuchung));
 				}
 			}
 		}
@@ -225,7 +223,7 @@ public class EreignisServiceBean implements EreignisServiceBeanSEI {
 			Buchung[] laBuchungen = finde(lNeu.getEreignisID()).getBuchungen();
 			for (int i = 0; i < laBuchungen.length; i++) {
 				if (laBuchungen[i].getID() == lNeu.getID()) {
-					laBuchungen[i] = SerializationUtils.clone(lNeu);
+					laBuchungen[i] = InkaServer.kopie(lNeu);
 					laBuchungen[i].setSessionString(null);
 					laBuchungen[i].setIPAddress(null);
 				}

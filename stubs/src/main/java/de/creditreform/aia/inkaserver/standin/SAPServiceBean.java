@@ -34,7 +34,18 @@ public class SAPServiceBean implements SAPServiceBeanSEI {
 	private static SAPServiceBean gInstance;
 
 	/** ein von SAP angenommener Beleg: Elementname, aia_id, die bid seiner Zeilen und die SAP-Belegnummer */
-	private record Beleg(String typ, long aiaId, List<Long> bids, long belegNr) {
+	private static final class Beleg {
+		String msTyp;
+		long mlAiaId;
+		List<Long> mBids;
+		long mlSapBeleg;
+
+		Beleg(String rsTyp, long vlAiaId, List<Long> rBids, long vlSapBeleg) {
+			msTyp = rsTyp;
+			mlAiaId = vlAiaId;
+			mBids = rBids;
+			mlSapBeleg = vlSapBeleg;
+		}
 	}
 
 	private final List<Beleg> mAngenommen = new ArrayList<>();
@@ -69,19 +80,19 @@ public class SAPServiceBean implements SAPServiceBeanSEI {
 			for (Beleg lBeleg : mAngenommen) {
 				Buchung lSuche = new Buchung();
 				List<Buchung> lGebucht = new ArrayList<>();
-				if ("kontobuchung".equals(lBeleg.typ())) {
-					for (long llBid : lBeleg.bids()) {
-						lSuche.setEreignisID(lBeleg.aiaId());
+				if ("kontobuchung".equals(lBeleg.msTyp)) {
+					for (long llBid : lBeleg.mBids) {
+						lSuche.setEreignisID(lBeleg.mlAiaId);
 						lSuche.setExportID(llBid);
 						lGebucht.addAll(lService.sucheBuchungen(lSuche));
 					}
 				} else {
-					if ("bv".equals(lBeleg.typ())) {
-						lSuche.setID(lBeleg.aiaId());
+					if ("bv".equals(lBeleg.msTyp)) {
+						lSuche.setID(lBeleg.mlAiaId);
 						lSuche.setEreignisID(lService.sucheBuchungen(lSuche).get(0).getEreignisID());
 						lSuche.setID(0);
 					} else {
-						lSuche.setEreignisID(lBeleg.aiaId());
+						lSuche.setEreignisID(lBeleg.mlAiaId);
 					}
 					for (Buchung lBuchung : lService.sucheBuchungen(lSuche)) {
 						if ("SD".equalsIgnoreCase(lBuchung.getFISDKz())) {
@@ -91,7 +102,7 @@ public class SAPServiceBean implements SAPServiceBeanSEI {
 				}
 				for (Buchung lBuchung : lGebucht) {
 					lBuchung.setBuchen("G");
-					lBuchung.setBelegNr(lBeleg.belegNr());
+					lBuchung.setBelegNr(lBeleg.mlSapBeleg);
 				}
 				Ereignis lTransport = new Ereignis();
 				lTransport.setBuchungen(lGebucht.toArray(new Buchung[0]));
@@ -150,9 +161,9 @@ public class SAPServiceBean implements SAPServiceBeanSEI {
 				mAngenommen.add(lAngenommen);
 				Element lZeile = (Element) lBuchungen.appendChild(lQuittung.createElement("kontobuchung"));
 				text(lZeile, "aia_id", lsAiaId);
-				text(lZeile, "sap_beleg", "" + lAngenommen.belegNr());
+				text(lZeile, "sap_beleg", "" + lAngenommen.mlSapBeleg);
 				text(lZeile, "fehler", "0");
-				text(lZeile, "meldung", "Beleg " + lAngenommen.belegNr() + " uebernommen");
+				text(lZeile, "meldung", "Beleg " + lAngenommen.mlSapBeleg + " uebernommen");
 			}
 			ByteArrayOutputStream lOut = new ByteArrayOutputStream();
 			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(lQuittung), new StreamResult(lOut));

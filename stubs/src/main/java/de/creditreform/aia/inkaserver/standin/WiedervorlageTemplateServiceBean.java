@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import jodd.bean.BeanCopy;
 import jodd.bean.BeanUtil;
 
 import de.creditreform.aia.inkaserver.ws.WiedervorlageTemplate;
@@ -37,12 +36,6 @@ public class WiedervorlageTemplateServiceBean implements WiedervorlageTemplateSe
 
 	@Override
 	public synchronized List<WiedervorlageTemplate> findAll() {
-		List<WiedervorlageTemplate> lAlle = new ArrayList<>();
-		for (WiedervorlageTemplate lTemplate : mTemplates) {
-			WiedervorlageTemplate lKopie = new WiedervorlageTemplate();
-			BeanCopy.beans(lTemplate, lKopie).copy();
-			lAlle.add(lKopie);
-		}
-		return lAlle;
+		return InkaServer.kopie(mTemplates);
 	}
 }
