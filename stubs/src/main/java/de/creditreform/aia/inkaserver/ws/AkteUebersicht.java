@@ -89,16 +89,8 @@ public class AkteUebersicht {
 		this.bemerkung = value;
 	}
 
-	public String getGrundZurEinsicht() {
-		return grundZurEinsicht;
-	}
-
 	public void setGrundZurEinsicht(String value) {
 		this.grundZurEinsicht = value;
-	}
-
-	public String getUserEinsicht() {
-		return userEinsicht;
 	}
 
 	public void setUserEinsicht(String value) {

@@ -55,10 +55,6 @@ public class DetecParameter {
 		this.empfaenger = value;
 	}
 
-	public String getComment() {
-		return comment;
-	}
-
 	public void setComment(String value) {
 		this.comment = value;
 	}
@@ -69,10 +65,6 @@ public class DetecParameter {
 
 	public void setVorschauText(String value) {
 		this.vorschauText = value;
-	}
-
-	public boolean isAusschlussOhneWeitereKosten() {
-		return ausschlussOhneWeitereKosten;
 	}
 
 	public void setAusschlussOhneWeitereKosten(boolean value) {

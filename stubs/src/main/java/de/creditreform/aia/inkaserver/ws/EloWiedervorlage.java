@@ -23,10 +23,6 @@ public class EloWiedervorlage {
 		this.wvId = value;
 	}
 
-	public long getAktenId() {
-		return aktenId;
-	}
-
 	public void setAktenId(long value) {
 		this.aktenId = value;
 	}
@@ -87,16 +83,8 @@ public class EloWiedervorlage {
 		this.receiverName = value;
 	}
 
-	public String getSenderName() {
-		return senderName;
-	}
-
 	public void setSenderName(String value) {
 		this.senderName = value;
-	}
-
-	public Integer getEloUserId() {
-		return eloUserId;
 	}
 
 	public void setEloUserId(Integer value) {

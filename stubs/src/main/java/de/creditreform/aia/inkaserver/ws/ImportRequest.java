@@ -23,10 +23,6 @@ public class ImportRequest {
 		this.sessionString = value;
 	}
 
-	public String getIpAdresse() {
-		return ipAdresse;
-	}
-
 	public void setIpAdresse(String value) {
 		this.ipAdresse = value;
 	}

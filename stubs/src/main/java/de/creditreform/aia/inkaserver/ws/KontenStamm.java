@@ -19,10 +19,6 @@ public class KontenStamm {
 		return id;
 	}
 
-	public void setID(long value) {
-		this.id = value;
-	}
-
 	public String getBeteiligter() {
 		return beteiligter;
 	}

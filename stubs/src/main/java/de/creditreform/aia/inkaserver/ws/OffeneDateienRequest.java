@@ -15,16 +15,8 @@ public class OffeneDateienRequest {
 		this.schnittstelle = value;
 	}
 
-	public String getSessionString() {
-		return sessionString;
-	}
-
 	public void setSessionString(String value) {
 		this.sessionString = value;
-	}
-
-	public String getIpAdresse() {
-		return ipAdresse;
 	}
 
 	public void setIpAdresse(String value) {

@@ -26,10 +26,6 @@ public class StTabParameter {
 		this.columns = value;
 	}
 
-	public int getNumKey() {
-		return numKey;
-	}
-
 	public void setNumKey(int value) {
 		this.numKey = value;
 	}

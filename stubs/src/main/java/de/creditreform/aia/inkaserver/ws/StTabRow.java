@@ -40,10 +40,6 @@ public class StTabRow {
 		return sbName;
 	}
 
-	public void setSbName(String value) {
-		this.sbName = value;
-	}
-
 	public String getTabAblText1() {
 		return tabAblText1;
 	}
