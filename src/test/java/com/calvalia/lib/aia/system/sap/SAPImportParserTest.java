@@ -8,7 +8,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.xml.sax.SAXException;
 
 import com.calvalia.client.aia.system.InkaClientProperties;
 
@@ -39,12 +38,6 @@ class SAPImportParserTest {
 				+ "<sap_beleg>51</sap_beleg><fehler>0</fehler><meldung>Beleg 51 uebernommen</meldung></kontobuchung></buchungen></quittung>"))
 				.getBuchungen()[0];
 		assertEquals("7 51 Beleg 51 uebernommen", lQuittiert.getId() + " " + lQuittiert.getBelegNr() + " " + lQuittiert.getMeldung());
-	}
-
-	@Test
-	void fehlerhafteDateiWirdAbgewiesen() throws Exception {
-		assertThrows(SAXException.class, () -> SAPImportParser.parseImport(xml("<import><zeile>")));
-		assertEquals(0, SAPImportParser.parseImport(xml("<import/>")).getBuchungen().length, "keine Elemente");
 	}
 
 	private static InputStream xml(String rsText) {

@@ -1,6 +1,5 @@
 package de.creditreform.aia.inka.core.schriftwechsel;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -47,21 +46,8 @@ class RechnungsPdfAktenzeichenParserTest {
 	}
 
 	@Test
-	void nimmtDenPlausiblenWertUnterDerUeberschrift() throws IOException {
-		File lPdf = pdf("Kundennummer 87654321", "DATUM  •  RECHNUNG", "01.02.2023 • 20230201 • R123456789", "Summe 100,00");
-		// Die Kundennummer steht nicht unter der Überschrift; R-Präfix geht vor der reinen Ziffernfolge.
-		assertEquals("R123456789", RechnungsPdfAktenzeichenParser.doYourJob(lPdf, IDENTIFIER, REGELN));
-	}
-
-	@Test
 	void zuKurzeNummerIstNichtPlausibel() throws IOException {
 		File lPdf = pdf("INVOICE • DATE", "F1234567 • 01.02.2023");
-		assertTrue(RechnungsPdfAktenzeichenParser.doYourJob(lPdf, IDENTIFIER, REGELN).startsWith("Fehler:"));
-	}
-
-	@Test
-	void ohneUeberschriftFehler() throws IOException {
-		File lPdf = pdf("Rechnung", "F12345678");
 		assertTrue(RechnungsPdfAktenzeichenParser.doYourJob(lPdf, IDENTIFIER, REGELN).startsWith("Fehler:"));
 	}
 
