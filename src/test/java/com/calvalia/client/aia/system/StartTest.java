@@ -4,6 +4,7 @@ import static com.calvalia.client.aia.Programm.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -18,7 +19,7 @@ import com.calvalia.client.aia.system.sttab.StTabCache;
 class StartTest {
 
 	@Test
-	void anmeldungWeistFalschesPasswortAbUndOeffnetDasHauptfenster() {
+	void anmeldungWeistFalschesPasswortAbUndOeffnetDasHauptfenster() throws Exception {
 		File lIni = new File(System.getProperty("user.home"), "InkaClientLocal.ini");
 		lIni.delete();
 		JDialog lLogin = starte();
@@ -27,6 +28,15 @@ class StartTest {
 		anmelden(lLogin, "admin", "falsch");
 		finde(lLogin, JLabel.class, l -> "Benutzer oder Passwort falsch".equals(l.getText()));
 		assertTrue(edt(lLogin::isShowing), "der Login-Dialog bleibt offen");
+
+		// eine andere client.version in der ini des Benutzers: das Programm startet nicht
+		String lsIni = Files.readString(lIni.toPath());
+		Files.writeString(lIni.toPath(), lsIni + "client.version=1.9.9\n");
+		anmelden(lLogin, "admin", "admin");
+		klick(knopf(hinweis("Client- (1.9.9) und Server-Version (2.0.0) sind verschieden"), "OK"));
+		assertNull(edt(MainFrame.getInstance()::getUserinfo), "ohne Benutzer gestartet");
+		Files.writeString(lIni.toPath(), lsIni);
+		assertSame(lLogin, starte(), "neu gestartet");
 
 		anmelden(lLogin, "admin", "admin");
 		warte(() -> edt(() -> !lLogin.isShowing()), "Login-Dialog schließt");

@@ -65,10 +65,12 @@ class ImportExportSAPPanelTest {
 		waehle(lExport);
 		File lImport = new File("work/sap/Impexport.xml");
 		warte(lImport::exists, "Importdatei");
+		// SAP meldet den Betrag in Hauswährung deutsch formatiert zurück
+		Files.writeString(lImport.toPath(), Files.readString(lImport.toPath()).replaceAll("<betrag_hw>[^<]*<", "<betrag_hw>1.234,50<"));
 		klick(knopf(lPanel, "Import"));
 		waehle(lImport);
-		warte(() -> List.of(ereignis(lTG).getBuchungen()).stream().allMatch(b -> "G".equals(b.getBuchen()) && b.getBelegNr() > 5550000000L),
-				"gebucht");
+		warte(() -> List.of(ereignis(lTG).getBuchungen()).stream().allMatch(b -> "G".equals(b.getBuchen()) && b.getBelegNr() > 5550000000L
+				&& b.getBetragHW() == 1234.5), "gebucht mit dem Betrag aus SAP");
 		lImport.delete();
 
 		File lKaputt = gOrdner.resolve("kaputt.xml").toFile();
