@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -31,6 +30,15 @@ class StartTest {
 		finde(lLogin, JLabel.class, l -> "Benutzer oder Passwort falsch".equals(l.getText()));
 		assertTrue(edt(lLogin::isShowing), "der Login-Dialog bleibt offen");
 
+		// eine andere client.version in der ini des Benutzers: das Programm startet nicht
+		String lsIni = Files.readString(lIni.toPath());
+		Files.writeString(lIni.toPath(), lsIni + "client.version=1.9.9\n");
+		anmelden(lLogin, "admin", "admin");
+		klick(knopf(hinweis("Client- (1.9.9) und Server-Version (2.0.0) sind verschieden"), "OK"));
+		assertNull(edt(MainFrame.getInstance()::getUserinfo), "ohne Benutzer gestartet");
+		Files.writeString(lIni.toPath(), lsIni);
+		assertSame(lLogin, starte(), "neu gestartet");
+
 		anmelden(lLogin, "admin", "admin");
 		warte(() -> edt(() -> !lLogin.isShowing()), "Login-Dialog schließt");
 		MainFrame lFrame = MainFrame.getInstance();
@@ -41,11 +49,11 @@ class StartTest {
 		assertTrue(edt(() -> Actions.gActionAkteAnlegen.isEnabled()), "Rechte des Administrators gesetzt");
 		assertEquals("Akte abgeschlossen", StTabCache.gStatus.getStatusText(9));
 
-		// die Einstellungen des Servers (server.propertiesurl) sind geladen; geloggt ist nur das falsche Passwort
+		// die Einstellungen des Servers (server.propertiesurl) sind geladen; die Anmeldung loggt keinen Fehler
 		assertEquals("elo.enterprise", InkaClientProperties.getString("EloActiveXName"));
 		assertEquals("Server: file:stubs/server/client.properties", InkaClientProperties.msLastProvider);
-		List<String> lFehler = Files.readAllLines(Path.of(InkaClientProperties.getString("debug.logfile"))).stream()
-				.filter(z -> z.contains(" ERROR ")).toList();
-		assertTrue(lFehler.size() == 1 && lFehler.get(0).endsWith("Benutzer oder Passwort falsch"), lFehler.toString());
+		String lsLog = Files.readString(Path.of(InkaClientProperties.getString("debug.logfile")));
+		String lsAnmeldung = lsLog.substring(lsLog.lastIndexOf("Laden der Client-Properties von (lokal)"));
+		assertFalse(lsAnmeldung.contains(" ERROR "), lsAnmeldung);
 	}
 }
