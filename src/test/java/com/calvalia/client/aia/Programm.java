@@ -22,6 +22,10 @@ import javax.swing.text.JTextComponent;
 import com.calvalia.client.aia.gui.MainFrame;
 import com.calvalia.client.aia.system.Main;
 
+import de.creditreform.aia.inkaserver.standin.AkteServiceBean;
+import de.creditreform.aia.inkaserver.standin.EreignisServiceBean;
+import de.creditreform.aia.inkaserver.ws.Ereignis;
+
 /**
  * Startet den InkaClient wie sein Benutzer (Main.main, Login-Dialog) und bedient ihn über seine Komponenten.
  * Ein Programm je Testklasse (Surefire startet jede Testklasse in einer eigenen JVM).
@@ -134,6 +138,11 @@ public final class Programm {
 		aktion("ISNR" + rsIsnr);
 		warte(() -> edt(() -> MainFrame.getInstance().isShowingOpenAkte()
 				&& rsIsnr.equals(MainFrame.getInstance().getCurrentArbeitsPanel().getAkte().getISNr())), "Akte " + rsIsnr);
+	}
+
+	/** Die Buchungsereignisse der Akte, wie der Stand-in des Servers sie hält. */
+	public static List<Ereignis> ereignisse(String rsIsnr) {
+		return EreignisServiceBean.get().ereignisse(AkteServiceBean.get().findAkteByIsnr(rsIsnr).getID());
 	}
 
 	public static JTextComponent feld(Container rRoot, String rsName) {

@@ -25,9 +25,7 @@ import com.calvalia.client.aia.system.AbrechnungsParserException;
 import com.calvalia.client.aia.system.helper.AbrechnungsParser;
 import com.calvalia.client.aia.system.helper.EreignisUtil;
 
-import de.creditreform.aia.inkaserver.standin.AkteServiceBean;
 import de.creditreform.aia.inkaserver.standin.DetecServiceBean;
-import de.creditreform.aia.inkaserver.standin.EreignisServiceBean;
 import de.creditreform.aia.inkaserver.ws.Buchung;
 import de.creditreform.aia.inkaserver.ws.Ereignis;
 import de.creditreform.aia.inkaserver.ws.Schriftwechsel;
@@ -92,7 +90,7 @@ class BuchungserfassungTest {
 		klick(knopf(lPanel, "Buchungssatz automatisch erzeugen"));
 		klick(knopf(lPanel, "OK"));
 		finde(MainFrame.getInstance(), BuchungsuebersichtPanel.class, Component::isShowing);
-		Ereignis lUM = ereignisse().stream().filter(e -> "UM Umbuchung".equals(e.getName())).findFirst().get();
+		Ereignis lUM = ereignisse("1000001").stream().filter(e -> "UM Umbuchung".equals(e.getName())).findFirst().get();
 		assertEquals(2, lUM.getBuchungen().length);
 		for (Buchung b : lUM.getBuchungen()) {
 			assertEquals(40.0, b.getBetrag());
@@ -103,7 +101,7 @@ class BuchungserfassungTest {
 
 	@Test
 	void buchungsuebersichtDatiertUmUndLoescht() {
-		Ereignis lTG = ereignisse().stream().filter(e -> "20240301".equals(e.getEreignisDatum())).findFirst().get();
+		Ereignis lTG = ereignisse("1000001").stream().filter(e -> "20240301".equals(e.getEreignisDatum())).findFirst().get();
 		aktion("Buchungsübersicht");
 		BuchungsuebersichtPanel lPanel = finde(MainFrame.getInstance(), BuchungsuebersichtPanel.class, Component::isShowing);
 		JTable lTabelle = finde(lPanel, JTable.class, t -> t.getColumnCount() > 0 && "X".equals(t.getColumnName(t.getColumnCount() - 1)));
@@ -118,7 +116,7 @@ class BuchungserfassungTest {
 
 		doppelklick(lTabelle, "05.03.2024", "X");
 		antworte("Achtung!", "OK");
-		warte(() -> ereignisse().stream().noneMatch(e -> e.getID() == lTG.getID()), "Ereignis gelöscht");
+		warte(() -> ereignisse("1000001").stream().noneMatch(e -> e.getID() == lTG.getID()), "Ereignis gelöscht");
 	}
 
 	/** Ausdrücke der Buchungsstämme: Aktenwerte in Beleg- oder Hauswährung, Rechenausdrücke, Unbekanntes wird abgewiesen. */
@@ -231,15 +229,7 @@ class BuchungserfassungTest {
 		});
 	}
 
-	private static List<Ereignis> ereignisse() {
-		return ereignisse("1000001");
-	}
-
-	private static List<Ereignis> ereignisse(String rsIsnr) {
-		return EreignisServiceBean.get().ereignisse(AkteServiceBean.get().findAkteByIsnr(rsIsnr).getID());
-	}
-
 	private static Ereignis ereignis(long vlId) {
-		return ereignisse().stream().filter(e -> e.getID() == vlId).findFirst().get();
+		return ereignisse("1000001").stream().filter(e -> e.getID() == vlId).findFirst().get();
 	}
 }

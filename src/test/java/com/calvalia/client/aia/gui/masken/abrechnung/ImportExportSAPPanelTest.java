@@ -28,7 +28,6 @@ import com.calvalia.client.aia.gui.MainFrame;
 import com.calvalia.client.aia.gui.general.controls.AIADateChooser;
 
 import de.creditreform.aia.inkaserver.standin.AkteServiceBean;
-import de.creditreform.aia.inkaserver.standin.EreignisServiceBean;
 import de.creditreform.aia.inkaserver.standin.SAPServiceBean;
 import de.creditreform.aia.inkaserver.ws.EmptyParameter;
 import de.creditreform.aia.inkaserver.ws.Ereignis;
@@ -151,10 +150,6 @@ class ImportExportSAPPanelTest {
 			lWahl.approveSelection();
 		});
 		warte(() -> edt(() -> !lDialog[0].isShowing()), "Dateidialog geschlossen");
-	}
-
-	private static List<Ereignis> ereignisse(String rsIsnr) {
-		return EreignisServiceBean.get().ereignisse(AkteServiceBean.get().findAkteByIsnr(rsIsnr).getID());
 	}
 
 	private static Ereignis ereignis(Ereignis rEreignis) {
