@@ -57,6 +57,7 @@ public class GUITester {
     ExtendedRobotEventFactory lEREF = new ExtendedRobotEventFactory();
     FinderMethodSet lFMS = new FinderMethodSet();
     mScenario = new Scenario(lEREF, lFMS);
+    this.mRecorder = new EventRecorder(mScenario, "guitest", new MyFilter());
   }
 
   public void stopRecord() {
