@@ -963,7 +963,17 @@ public class EloAblageVerschlagwortungsDialog extends AIADialog implements Focus
 		{
 			isBusy = true;
 			jbtnArchive.setEnabled(false);
-			CompletableFuture.runAsync(() -> isBusy = doArchive());		
+			CompletableFuture.runAsync(() -> isBusy = doArchive()).exceptionally(t ->
+			{
+				isBusy = false;
+				AIALog.gDatalog.debug("Das Dokument konnte nicht archiviert werden, Fehler: " + t.getMessage(), t);
+				SwingUtilities.invokeLater(() ->
+				{
+					jbtnArchive.setEnabled(true);
+					InkaClientUtil.showErrorMessage("Das Dokument konnte nicht archiviert werden, Fehler: " + t.getMessage());
+				});
+				return null;
+			});
 		}
 		else if(e.getSource() == jbtnCancel)
 		{
