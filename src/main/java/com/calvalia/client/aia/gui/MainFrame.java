@@ -441,7 +441,7 @@ public class MainFrame extends JFrame implements ActionListener, MenuListener, I
 		}
 
 		if (lAuswahl < 0 || lAuswahl >= laiAuswahlTyp.length) {
-			exitMain();
+			return;
 		}
 
 		switch (laiAuswahlTyp[lAuswahl]) {
@@ -452,23 +452,26 @@ public class MainFrame extends JFrame implements ActionListener, MenuListener, I
 				for (Iterator<ArbeitsPanel> iter = lDaten.iterator(); iter.hasNext();) {
 					ArbeitsPanel element = iter.next();
 					JComponent lListEntry = laAPListe[i++];
+					boolean lbGespeichert = true;
 					try {
 	
 						if (lListEntry instanceof JCheckBox) {
 							if (((JCheckBox)lListEntry).isSelected()) {
 								if (!element.saveData(false)) {
 									lReturn = true;
+									lbGespeichert = false;
 								}
 								// Und jetzt wirklich speichern
 								if (!saveDataPersistent(element, false)) {
 									AIALog.gDatalog.error("Akte konnte nicht gespeichert werden!");
 									lReturn = true;
+									lbGespeichert = false;
 								}
 							} else {
 								rejectAkte(element, false, true);
 							}
 						}
-						if (vbCloseEm) {
+						if (vbCloseEm && lbGespeichert) {
 							closeArbeitPanel(element);
 						}
 					} catch (DataSaveException lE) {
@@ -2745,7 +2748,7 @@ public class MainFrame extends JFrame implements ActionListener, MenuListener, I
 		boolean lbReleased= false;
 
 		try {
-			KonditionenPanel konditionenPanel = (KonditionenPanel)getCurrentArbeitsPanel().getArbeitsFlaeche(3);
+			KonditionenPanel konditionenPanel = (KonditionenPanel)rCurrPanel.getArbeitsFlaeche(3);
 			if (konditionenPanel != null) {
 				//VK/BV Regelung checken
 				if (!konditionenPanel.confirmVkBv()) {
@@ -2758,7 +2761,7 @@ public class MainFrame extends JFrame implements ActionListener, MenuListener, I
 			}
 
 			msLastGrund= null;
-			if (rCurrPanel.dataChanged(1) && !getCurrentArbeitsPanel().isWizard()) {
+			if (rCurrPanel.dataChanged(1) && !rCurrPanel.isWizard()) {
 				
 				readGrundFromDialog("Konditionswechsel", "Bitte geben Sie den Grund für die geänderten Konditionen an!", InkaClientProperties.getInt("historie.bemerkung.minimum"));
 				if (msLastGrund == null) {
@@ -2791,7 +2794,7 @@ public class MainFrame extends JFrame implements ActionListener, MenuListener, I
 			{
 				//Bei Schuldnerdaten den Grund per Dialog eingeben					
 				boolean schuldnerDatenChanged = false;
-				if (rCurrPanel.dataChanged(2) && !getCurrentArbeitsPanel().isWizard()) {
+				if (rCurrPanel.dataChanged(2) && !rCurrPanel.isWizard()) {
 					schuldnerDatenChanged = true;					
 				}
 				
@@ -2966,6 +2969,7 @@ public class MainFrame extends JFrame implements ActionListener, MenuListener, I
 				InkaClientUtil.showErrorMessage("Akte konnte nicht gespeichert werden: " + rex.getMessage(), rex);				
 				return false;
 			}
+			return false;
 		}
 		else
 			rCurrPanel.fuelleDBAkte(lAkte);
