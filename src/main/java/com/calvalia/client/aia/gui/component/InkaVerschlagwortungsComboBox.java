@@ -164,6 +164,11 @@ public class InkaVerschlagwortungsComboBox extends JComboBox<String> {
 	    this.enteredBezeichungsChars = this.textfield.getText();
 	    return false;
 	}
+	// keys without a printable character -> nothing happens
+	if (e.getKeyChar() == KeyEvent.CHAR_UNDEFINED
+		|| Character.isISOControl(e.getKeyChar())) {
+	    return true;
+	}
 	// prevent illegal characters in wv bezeichner
 	if (!isAllowed(e.getKeyChar())) {
 	    if (this.currentCursorPosition > 0) {
