@@ -58,7 +58,7 @@ public class CurKeyListener implements KeyListener {
                     lsText =
                         lsText.substring(0, lTF.getSelectionStart())
                             + lsText.substring(lTF.getSelectionEnd(), lsText.length());
-                    liPos -= lTF.getSelectionEnd();
+                    liPos = lTF.getSelectionStart();
 
                 }
                 AIALog.gEventlog.trace("'" + rEvent.getKeyChar() + "' " + liPos + " " + lsText);
@@ -68,7 +68,7 @@ public class CurKeyListener implements KeyListener {
                     }
                     lTF.setText(lsText);
                     lTF.setCaretPosition(liPos);
-                } else if (liPos >= 2) {
+                } else if (liPos >= 2 && lTF.getSelectedText() == null) {
                     if (lsText.charAt(liPos - 1) == ',') {
                         char lcActPos = lsText.charAt(liPos);
                         if (lcActPos >= '0' && lcActPos <= '9') {
