@@ -103,7 +103,8 @@ public void setTable (JTable rTable ){
                 	   if(columnIndex < liCols-1)
                 		   lsBuffer.append('\t');
             		   }
-            	   lsBuffer.append('\n');
+            	   if(ExtendedTable.CopyAndPasteRowMode.SELECTION != copyAndPasteRowMode || jtabTable.isRowSelected(rowIndex))
+            		   lsBuffer.append('\n');
                    }
             mTableData = new StringSelection(lsBuffer.toString());
             mClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
