@@ -421,7 +421,7 @@ public class AIADialog extends JDialog implements ActionListener,ListSelectionLi
 
 		public int getColumnCount()
 		{
-			if(maValues == null || maValues[0] == null)
+			if(maValues == null || maValues.length == 0 || maValues[0] == null)
 				return 0;
 			return maValues[0].length;
 		}
