@@ -43,8 +43,8 @@ public class KlappMenu extends AIAPanel implements ActionListener, ItemListener,
 	private final int klappMenuIndex_Akte= 4;
 	private final int klappMenuIndex_Abrechnung= 6;
 	private final int klappMenuIndex_Historie= 8;
-	private final int klappMenuIndex_CTI= 10;
-	private final int klappMenuIndex_Stammdaten= 12;
+	private final int klappMenuIndex_CTI= 12;
+	private final int klappMenuIndex_Stammdaten= 10;
 
 	private static final long serialVersionUID= 1L;
 	private static long glTriggerCounter= 0;
