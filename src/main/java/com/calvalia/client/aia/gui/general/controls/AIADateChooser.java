@@ -18,6 +18,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.net.URL;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -162,6 +163,7 @@ PropertyChangeListener, NeedsCleaning
 		
 		// Setup SDF
 		mDateFormat = new java.text.SimpleDateFormat(msPatternPoint);
+		mDateFormat.setLenient(false);
 		
 		// Set Focuslistener
 		addFocusListener(this);
@@ -318,6 +320,19 @@ PropertyChangeListener, NeedsCleaning
 	}
 	
 	/**
+	 * Liest den ganzen Text mit dem aktuellen Muster; ein nur am Anfang passender Text gilt als falsch.
+	 */
+	private Date parseGanz(String rsText) throws ParseException
+	{
+		ParsePosition lPos = new ParsePosition(0);
+		Date lDate = mDateFormat.parse(rsText, lPos);
+		if (lDate == null || lPos.getIndex() < rsText.length()) {
+			throw new ParseException(rsText, lPos.getIndex());
+		}
+		return lDate;
+	}
+	
+	/**
 	 * Überprüft das angegebene Datum, ob es einem der gültigen Formate
 	 * entspricht.
 	 * 
@@ -343,7 +358,7 @@ PropertyChangeListener, NeedsCleaning
 		// Überprüfen, ob richtig (i.e. non null) DD.MM.YYYY
 		try {
 			mDateFormat.applyPattern(msPatternPoint);
-			date = mDateFormat.parse(lsEnteredDate);
+			date = parseGanz(lsEnteredDate);
 		} catch (ParseException e) {
 			AIALog.gParserlog.debug("" + e);
 		}
@@ -352,7 +367,7 @@ PropertyChangeListener, NeedsCleaning
 		if (date == null) {
 			mDateFormat.applyPattern(msPatternMonth);
 			try {
-				date = mDateFormat.parse(lsEnteredDate);
+				date = parseGanz(lsEnteredDate);
 			} catch (ParseException e) {
 				AIALog.gParserlog.debug("" + e);
 			}
@@ -362,7 +377,7 @@ PropertyChangeListener, NeedsCleaning
 		if (date == null) {
 			mDateFormat.applyPattern(msPatternYear);
 			try {
-				date = mDateFormat.parse(lsEnteredDate);
+				date = parseGanz(lsEnteredDate);
 			} catch (ParseException e) {
 				AIALog.gParserlog.debug("" + e);
 			}
@@ -374,6 +389,7 @@ PropertyChangeListener, NeedsCleaning
 			
 			mbMessageShown = true;
 			AIALog.gEventlog.debug("Setze Date zurück.");
+			mDateFormat.applyPattern(msPatternPoint);
 			setDate(mBefore);
 			
 			// Damit die Selektion erst nach der PopUpNachricht
@@ -448,6 +464,9 @@ PropertyChangeListener, NeedsCleaning
 		}
 		
 		Date date = checkDate(); // Kann fehlerhaft sein, Text, bsp leer
+		if (date == null && getTextfieldIntern().getText().trim().length() > 0) {
+			date = mBefore;
+		}
 		
 		date = adjustDate(date);
 		
