@@ -97,6 +97,10 @@ public class ExtendedFormattedTextField extends JFormattedTextField implements N
 		    BigInteger llValue = (BigInteger)lSuperValue;
 		    lValue = new Double(llValue.doubleValue()); 
 		}
+		else if (lSuperValue instanceof Number)
+		{
+		    lValue = new Double(((Number)lSuperValue).doubleValue());
+		}
 		else if (lSuperValue != null){
 			// Höchstwahrscheinlich von einem nicht nummerischen Typ, ist nur ein Placeholder
 			lValue = new Double(0);
