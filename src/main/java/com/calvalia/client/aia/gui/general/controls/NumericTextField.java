@@ -13,6 +13,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.FocusManager;
 import javax.swing.JTextField;
 import javax.swing.text.DefaultEditorKit;
+import javax.swing.text.JTextComponent;
 
 /**
  * Ein TextField, das nur numerische Eingaben zulaesst
@@ -90,12 +91,19 @@ public class NumericTextField extends JTextField
     else if (event.getID() == KeyEvent.KEY_PRESSED && event.getKeyCode() == KeyEvent.VK_BACK_SPACE)
     {
       int liPos = getCaretPosition();
+      if (getSelectedText() != null)
+      {
+        replaceSelection("");
+        event.consume();
+        return;
+      }
       if (liPos > 0)
       {
         setSelectionStart(0);
         setSelectionEnd(0);
         // Mitte unveraendert, links weg ein Zeichen, rechts wie gehabt
         setText(getText().substring(0, liPos - 1) + getText().substring(liPos, getText().length()));
+        setCaretPosition(liPos - 1);
         event.consume();
         return;
       }
@@ -163,10 +171,17 @@ private boolean checkKey(KeyEvent rEvent) {
         Clipboard lClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         Transferable lTransferable = lClipboard.getContents(null);
         String lsData = (String) lTransferable.getTransferData(DataFlavor.stringFlavor);
-        // Jetzt nur Ziffern zugelassen
-        if (lsData.matches("[0-9]+"))
+        JTextComponent lComponent = getFocusedComponent();
+        int liFree = Integer.MAX_VALUE;
+        if (lComponent instanceof NumericTextField)
         {
-          getFocusedComponent().replaceSelection(lsData);
+          liFree = ((NumericTextField) lComponent).getMaxLength() - lComponent.getText().length()
+              + (lComponent.getSelectionEnd() - lComponent.getSelectionStart());
+        }
+        // Jetzt nur Ziffern zugelassen
+        if (lsData.matches("[0-9]+") && lsData.length() <= liFree)
+        {
+          lComponent.replaceSelection(lsData);
         }
       }
       catch (Exception ex)
