@@ -581,6 +581,10 @@ public class TrefferListe extends AIAPanel implements ActionListener
 		if( giK_TrefferListe_Akten == miTrefferlistenTyp)
 		{
 			int liRow = jtabTabelleErgebnisse.getSelectedRow();
+			if (liRow == -1)
+			{
+				return;
+			}
 			int liOrig = ((SortableTableModel) jtabTabelleErgebnisse.getModel()).getRealIndex(liRow);
 			String new_actioncommand = "TrefferListeWorkIsNr" + maErgebnisse[liOrig].getISNr();
 			ActionEvent _new = new ActionEvent(rAEvent.getSource(), ActionEvent.ACTION_PERFORMED, new_actioncommand);
