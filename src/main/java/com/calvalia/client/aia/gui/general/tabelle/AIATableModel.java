@@ -135,7 +135,7 @@ public abstract class AIATableModel extends AbstractTableModel {
 	public Class<?> getColumnClass( int viCol ) {
 		if (maColumnClasses != null) {
 			if ( viCol < maColumnClasses.length ) {
-				return maColumnClasses[ viewToModel( viCol ) ];
+				return maColumnClasses[ mabColumnVisible != null ? viewToModel( viCol ) : viCol ];
 			}
 		}
 
@@ -146,7 +146,7 @@ public abstract class AIATableModel extends AbstractTableModel {
 	public String getColumnName( int viCol ) {
 		if (masColumnHeaders != null) {
 			if ( viCol < masColumnHeaders.length ) {
-				return masColumnHeaders[ viewToModel( viCol ) ];
+				return masColumnHeaders[ mabColumnVisible != null ? viewToModel( viCol ) : viCol ];
 			}
 		}
 
