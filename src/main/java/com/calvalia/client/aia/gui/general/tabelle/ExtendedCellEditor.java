@@ -55,7 +55,7 @@ public class ExtendedCellEditor extends AbstractCellEditor implements
 
 	private int miRow;
 	private int miCol;
-	private boolean mbFocusLostFlag = true;
+	private boolean mbFocusLostFlag = false;
 	private JTable mTable;
 	private boolean mbPreparing = false;
 
