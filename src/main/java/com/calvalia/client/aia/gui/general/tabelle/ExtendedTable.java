@@ -194,11 +194,9 @@ public class ExtendedTable extends JTable implements FocusListener, MouseListene
 
   public void setAutoEdit(boolean vbAutoEdit) {
     mbAutoEdit = vbAutoEdit;
-    if (vbAutoEdit) {
-      getSelectionModel().addListSelectionListener(this);
-    } else {
-      getSelectionModel().removeListSelectionListener(this);
-    }
+    // JTable ist selbst bereits als Listener registriert, genau einmal registriert lassen
+    getSelectionModel().removeListSelectionListener(this);
+    getSelectionModel().addListSelectionListener(this);
   }
 
   public boolean isAutoEdit() {
@@ -862,7 +860,7 @@ public class ExtendedTable extends JTable implements FocusListener, MouseListene
       } else {
         // Neuen Zeilen berücksichtigen
         first = event.getFirstRow();
-        last = event.getLastRow() + 1;
+        last = Math.min(event.getLastRow(), getRowCount() - 1) + 1;
       }
       // Event Dispatch Thread benutzen, da Jtable nicht Thread sicher ist
       // wird Thread sicher bearbeitet
@@ -924,13 +922,17 @@ public class ExtendedTable extends JTable implements FocusListener, MouseListene
   private boolean[] getAutoCols() {
     if (mabAutoCols == null) {
       mabAutoCols = new boolean[getColumnCount()];
+    } else if (mabAutoCols.length < getColumnCount()) {
+      boolean[] labAutoCols = new boolean[getColumnCount()];
+      System.arraycopy(mabAutoCols, 0, labAutoCols, 0, mabAutoCols.length);
+      mabAutoCols = labAutoCols;
     }
     return mabAutoCols;
   }
 
   private int getHeaderWidth(int viCol) {
 
-    if (maiHeaderBreiten == null) {
+    if (maiHeaderBreiten == null || maiHeaderBreiten.length != getColumnCount()) {
       maiHeaderBreiten = new int[getColumnCount()];
     }
     // Wenn schon existiert dann diesen Wert kurz zurueck!
@@ -1047,6 +1049,10 @@ public class ExtendedTable extends JTable implements FocusListener, MouseListene
       mCellEditoren = lComps;
     }
 
+    if (mCellEditoren[viRow] == null) {
+      mCellEditoren[viRow] = new TableCellEditor[0];
+    }
+
     if (mCellEditoren[viRow].length <= viCol) {
       TableCellEditor[] lComps = new TableCellEditor[viCol + 1];
       System.arraycopy(mCellEditoren[viRow], 0, lComps, 0, mCellEditoren[viRow].length);
@@ -1076,6 +1082,10 @@ public class ExtendedTable extends JTable implements FocusListener, MouseListene
       lComps[viRow] = new TableCellRenderer[0];
       System.arraycopy(mCellRenderer, 0, lComps, 0, mCellRenderer.length);
       mCellRenderer = lComps;
+    }
+
+    if (mCellRenderer[viRow] == null) {
+      mCellRenderer[viRow] = new TableCellRenderer[0];
     }
 
     if (mCellRenderer[viRow].length <= viCol) {
