@@ -51,7 +51,7 @@ public class KonditionenTable extends ExtendedTable{
 				changeSelection(selectedRow, selectedCol + 1, false, false);
 			}
 			else if (selectedRow < maxSelectedRow) {
-				changeSelection(selectedRow + 1, selectedCol, false, false);
+				changeSelection(selectedRow + 1, 0, false, false);
 			}
 			else if (getNextFocus() != null) {
 				getNextFocus().requestFocus();
