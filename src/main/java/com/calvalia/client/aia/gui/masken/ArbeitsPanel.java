@@ -869,8 +869,8 @@ public class ArbeitsPanel extends AIAPanel implements ActionListener, ChangeList
         AIALog.guilog.debug("Setze auf existierendes Comp: " + lActComponent);
         jtpArbeitsBereich.setSelectedComponent(lActComponent);
       } catch (Exception e) {
-        mabAngezeigtePanel.set(viTyp % 100, false);
-        zeigeArbeitsFlaeche(viTyp);
+        mabAngezeigtePanel.set(viTyp, false);
+        return zeigeArbeitsFlaeche(viTyp);
       }
     }
     AIALog.guilog.debug("Setze visible: " + lActComponent);
@@ -1772,7 +1772,7 @@ public class ArbeitsPanel extends AIAPanel implements ActionListener, ChangeList
       return lPanel.getStatusDaten();
     }
     getCurrentStatus();
-    return getStatusDaten();
+    return lPanel == null ? null : lPanel.getStatusDaten();
   }
 
   public StatusDaten getCurrentStatus() {
