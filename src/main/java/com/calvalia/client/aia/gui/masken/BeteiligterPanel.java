@@ -1606,7 +1606,7 @@ ActionListener, FocusListener {
     private void updateKorrespondentenHistorie() {
         lKorHistActionListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if ("OK".equals(e.getActionCommand()) && !mbBeteiligterSelected) {
+                if ("OK".equals(e.getActionCommand())) {
                     MainFrame.getInstance().getCurrentArbeitsPanel();
                     JTextArea lTA = (JTextArea) ((JScrollPane) mKorrHistorieWechsel.getOwnPanel().getComponent(0))
                             .getViewport().getView();
