@@ -365,7 +365,8 @@ public class SchriftwechselHistoriePanel extends AIAPanel implements ActionListe
 
             Component cell = super.getTableCellRendererComponent(table, value, isSelected,
                     hasFocus, row, column);
-            if (SchriftwechselHistoriePanel.this.maSchriftwechsel[row].isDeleted()) {
+            int realRow = ((SortableTableModel) table.getModel()).getRealIndex(row);
+            if (SchriftwechselHistoriePanel.this.maSchriftwechsel[realRow].isDeleted()) {
                 cell.setFont(this.font);
             }
             return cell;
