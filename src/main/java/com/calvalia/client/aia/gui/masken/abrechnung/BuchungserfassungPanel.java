@@ -354,7 +354,7 @@ public class BuchungserfassungPanel extends AIAPanel implements ActionListener, 
             lKS.setZweck(rsZweck);
             lKS.setGLImInland(vbGLInland ? "J" : "N");
             lKS.setKontoName(lsKontoName);
-            lKS.setKontoNr(rsSHKz.equalsIgnoreCase("H") ? lsKreditorenNr : lsKreditorenNr);
+            lKS.setKontoNr(rsSHKz.equalsIgnoreCase("H") ? lsKreditorenNr : lsDebitorNr);
             lKS.setNummer("");
             lSuchergebnis = new KontenStamm[] { lKS };
         } else {
@@ -409,6 +409,10 @@ public class BuchungserfassungPanel extends AIAPanel implements ActionListener, 
             }
 
             lEreignis = sendeEreignis(lEreignis);
+
+            if (lEreignis == null) {
+                return; // Fehler schon angezeigt
+            }
 
             // Aktualisiere Ereignisspeicher
             EreignisUtil.setAktEreignis(lEreignis);
@@ -1297,6 +1301,7 @@ public class BuchungserfassungPanel extends AIAPanel implements ActionListener, 
             lEreignisseNeu[lAktenEreignisse.length] = rEreignis;
         } catch (Exception e) {
             InkaClientUtil.showErrorMessage("Konnte Ereignis nicht speichern: " + e.getMessage(), e);
+            return null;
         } finally {
             MainFrame.getInstance().setOffline();
         }
@@ -2475,8 +2480,9 @@ public class BuchungserfassungPanel extends AIAPanel implements ActionListener, 
             InkaClientUtil.showErrorMessage("Fehler beim Generieren der Autobuchungen", e);
         }
 
-        fuelleEreignis(lEreignis);
-        sendeEreignis(lEreignis);
+        if (fuelleEreignis(lEreignis)) {
+            sendeEreignis(lEreignis);
+        }
 
         this.cleanUp();
 
