@@ -612,6 +612,8 @@ public class ImportExportSAPPanel extends AIAPanel implements TableModelListener
 			                  mEreignisTable.put(new Long(laAllBuchungen[i].getEreignisID()), lEreignis);
 			                  erreignisse.add(lEreignis);
 		                  }
+		                  else
+		                	  erreignisse.add(mEreignisTable.get(new Long(laAllBuchungen[i].getEreignisID())));
 		               }
 	                  laBuchungsInfos = (BuchungsInfo[])AIAUtils.makeArray(lEE.getBuchungsInfo(
 	                		AIAUtils.makeList(lParams)), new BuchungsInfo[0]);
@@ -846,7 +848,7 @@ public class ImportExportSAPPanel extends AIAPanel implements TableModelListener
 	  else
 		  if (rEvent.getActionCommand().equalsIgnoreCase("Status hochsetzen")) {
 			  ArrayList<Buchung> laToUpdate =  new ArrayList<Buchung>();
-			  int[] laiSelected =jtabSAPBuchungen.getSelectedRows();
+			  int[] laiSelected =getSelectedBuchungssatzRows();
 			  if  ((laiSelected != null)&& (laiSelected.length >0)) {
 				  SAPBelegnummerDialogStatus status;
 				  String belegnummer = null;
@@ -1347,6 +1349,7 @@ public class ImportExportSAPPanel extends AIAPanel implements TableModelListener
                 //Erzeugen der XML-Repräsentation der Buchungen als SAPExport Objekt
 				lExport = createExportData(akte, collectedBuchungen, vbAutoRechnung);
                 // Schreibe die exportierten Element-Knoten in ByteArrayOutputStream
+                lBAOS.reset();
                 if ((laExportBuchungen = getExportedBuchungsIds(laExportBuchungen, isLastAkte, lExport,
 						lBAOS, modifiedBuchungen)) == null)
 			continue;
@@ -1525,6 +1528,7 @@ public class ImportExportSAPPanel extends AIAPanel implements TableModelListener
 			Long id=new Long(collectedBuchungen[j].getEreignisID());
 			if(mCurrentExporting.get(id)==null)
 				mCurrentExporting.put(id , new ArrayList<Buchung>());
+			mCurrentExporting.get(id).add(collectedBuchungen[j]);
 			modifiedBuchungen.add(collectedBuchungen[j]);
 		}
 	}
@@ -1642,6 +1646,7 @@ public class ImportExportSAPPanel extends AIAPanel implements TableModelListener
 		    	InkaClientUtil.showErrorMessage("Der SAP Server meldet sich nicht, bitte prüfen Sie die Verbindung.",re);
 		    else
 		    	InkaClientUtil.showErrorMessage("Fehler bei der Verbindung zu SAP. "+lsMessage,re);
+		    throw new RuntimeException(re);
 		 }
 		return lQuittung;
 	}
