@@ -425,7 +425,7 @@ public class BuchungenTableModel extends AbstractTableModel implements NeedsClea
 			return rBuchung;
 		}
 		// "X an Y": Soll erhält X, Haben erhält Y
-		int lAnIndex = lsBeteiligte.indexOf("an");
+		int lAnIndex = lsBeteiligte.indexOf(" an ") + 1;
 
 		if (lAnIndex > 0){
 			if ("S".equalsIgnoreCase(lsSH)){
