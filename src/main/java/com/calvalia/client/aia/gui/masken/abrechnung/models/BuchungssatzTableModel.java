@@ -45,6 +45,7 @@ public class BuchungssatzTableModel extends AbstractTableModel implements RowToo
 			mvecBuchungssaetze = new Vector<Ereignis>();
 
 			if (laEreignisse == null) {
+				fireTableDataChanged();
 				return;
 			}
 
