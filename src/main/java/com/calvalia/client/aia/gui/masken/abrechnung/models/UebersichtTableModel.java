@@ -33,6 +33,7 @@ public class UebersichtTableModel extends AbstractTableModel implements RowToolT
     private Vector<String> mvecEreignisDatum = null;    // das Datum der Ereignisse der Akte
     private Vector<String> mvecEreignisBemerkung = null;    // die Bemerkung der Ereignisse der Akte
     private boolean           mbIstVorschuss        = false; // true: Vorschussbuchungen anzeigen
+    private boolean           mbWaehrungsFehlerGemeldet = false; // true: Meldung zum Währungskürzel wurde bereits angezeigt
 
     public UebersichtTableModel(boolean vbIstVorschuss)
     {
@@ -118,7 +119,15 @@ public class UebersichtTableModel extends AbstractTableModel implements RowToolT
         }
         catch (AIAParameterException e1)
         {
-            InkaClientUtil.showErrorMessage("Konnte Währungskürzel nicht holen. Anzeige wird fehlerhaft!", e1);
+            if (!mbWaehrungsFehlerGemeldet)
+            {
+                mbWaehrungsFehlerGemeldet = true;
+                InkaClientUtil.showErrorMessage("Konnte Währungskürzel nicht holen. Anzeige wird fehlerhaft!", e1);
+            }
+            else
+            {
+                AIALog.gDatalog.debug("Konnte Währungskürzel nicht holen: " + viRow + "/" + viCol);
+            }
             lDFInter = InkaClientUtil.getCurrencyFormatterFactoryHW(true).getDefaultFormatter();
         }
         JFormattedTextField.AbstractFormatter lDFEuro = InkaClientUtil.getCurrencyFormatterFactoryHW(true).getDefaultFormatter();
