@@ -840,7 +840,7 @@ public class ForderungenPanel extends AIAPanel implements ActionListener, Proper
 	public void valueChanged(ListSelectionEvent rEvent) {
 		AIALog.gEventlog.debug("valueChanged Row:" + this.jtabForderungen.getSelectedRow());
 
-		if ((this.jtabForderungen.getRowCount() > 0) && (this.jtabForderungen.getSelectedRow() >= 0)) {
+		if (!this.mbReadOnly && (this.jtabForderungen.getRowCount() > 0) && (this.jtabForderungen.getSelectedRow() >= 0)) {
 			getLeisteButtonsOben().setButtonEnabled("Bearbeiten", true);
 			getLeisteButtonsOben().setButtonEnabled("L\u00f6schen", true);
 			getLeisteButtonsOben().setButtonEnabled("Zinszeit setzen", true);
@@ -1606,6 +1606,7 @@ public class ForderungenPanel extends AIAPanel implements ActionListener, Proper
 	private boolean doErfassenPanel(Forderung rForderung) {
 		boolean lbAbbruch = false;
 		boolean lbAgain = false;
+		boolean lbWeitere = false;
 		String lsForderungNr = null;
 		Forderung lastInsertedForderung;
 
@@ -1656,7 +1657,7 @@ public class ForderungenPanel extends AIAPanel implements ActionListener, Proper
 
 			case 0:
 				lsDebug = "Abbrechen";
-				lbAbbruch = true;
+				lbAbbruch = !lbWeitere;
 				break;
 
 			case 1:
@@ -1681,6 +1682,7 @@ public class ForderungenPanel extends AIAPanel implements ActionListener, Proper
 
 			case 2:
 				lsDebug = "Weitere";
+				lbWeitere = true;
 				lsOldKey = rForderung.getForderungNr(); // vorheriger Key von
 				// rForderung
 				lsNewKey = lRED.getForderungNr(); // neuer Key, soll gleich
@@ -1741,9 +1743,9 @@ public class ForderungenPanel extends AIAPanel implements ActionListener, Proper
 		} else {
 			this.jbtnUebersicht.setEnabled(true);
 		}
-		this.jcmbWaehrung.setEnabled(true);
+		this.jcmbWaehrung.setEnabled(!this.mbReadOnly);
 		AIALog.guilog.debug("Währungscombo " + vbFlag + "/" + true + " index:" + this.jcmbWaehrung.getSelectedIndex());
-		this.jButtonLeisteOben.setButtonEnabled("Hinzuf\u00FCgen/Erfassen", true);
+		this.jButtonLeisteOben.setButtonEnabled("Hinzuf\u00FCgen/Erfassen", !this.mbReadOnly);
 
 		this.jftxtHauptforderung.setEditable(false);
 		this.jftxtVerzugszinsen.setEditable(false);
