@@ -644,7 +644,7 @@ implements ActionListener, FocusListener, PropertyChangeListener, TableModelList
 									KonditionenHelfer.printKonditionen(maKonditionen[i]));
 						}
 					    	
-						if("BV".equalsIgnoreCase(maKonditionen[i].getBVEPKZ()) && "V".startsWith(maKonditionen[i].getKonditionsArt())) {
+						if("BV".equalsIgnoreCase(maKonditionen[i].getBVEPKZ()) && StringUtils.startsWith(maKonditionen[i].getKonditionsArt(), "V")) {
 							if(!konditionenList.contains(maKonditionen[i])) {
 								konditionenList.add(maKonditionen[i]);
 							}
@@ -656,6 +656,8 @@ implements ActionListener, FocusListener, PropertyChangeListener, TableModelList
 		}catch (Exception e){
 			InkaClientUtil.showErrorMessage("Es ist ein Fehler in den Konditionen aufgetreten. " + e.getMessage(), e);
 			AIALog.guilog.error("Konditionen falsch", e);
+			rebuildKonditionenArray = true;
+			return maKonditionen;
 		}
 
 		KonditionenHelfer.logKonditionen("#KonditionsPanel.getKonditionen", konditionenList);
