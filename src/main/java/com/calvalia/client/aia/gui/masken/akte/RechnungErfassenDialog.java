@@ -300,7 +300,6 @@ implements ActionListener, FocusListener, PropertyChangeListener, JComboBox.KeyS
 		if (msLastNumber != null && msLastNumber.equalsIgnoreCase(rsNummer))
 			return true;
 		
-		msLastNumber = rsNummer;
 		return false;
 	}
 	/**
@@ -341,6 +340,9 @@ implements ActionListener, FocusListener, PropertyChangeListener, JComboBox.KeyS
 				return false;	
 			}
 		}
+		// Nummer erst merken, wenn alle Pruefungen bestanden sind
+		if (msForderungNr == null || !msForderungNr.equalsIgnoreCase(jtxtNummer.getText()))
+			msLastNumber = jtxtNummer.getText();
 		return true;
 	}	
 
