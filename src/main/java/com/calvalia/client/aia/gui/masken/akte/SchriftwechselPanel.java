@@ -439,6 +439,10 @@ public class SchriftwechselPanel extends AIAPanel implements ActionListener
 		// Textfelder setzen
 		this.updateAnschrift(rBeteiligter);
 		lSchreiben = this.setTableData(null, rsKorrespondenzbezeichner);
+		if (lSchreiben == null)
+		{
+			return null;
+		}
 		if (lSchreiben.getEmpfaenger().equalsIgnoreCase("GV")
 				&& InkaClientUtil.isEmpty(mAutoBeteiligter.getAktenzeichen()))
 		{
@@ -681,7 +685,6 @@ public class SchriftwechselPanel extends AIAPanel implements ActionListener
 					}
 				}
 
-				this.updateTREreignisse();
 				this.actionAbsenden(true, ldocData);
 				this.mbVorschauArchiviert = true;
 
@@ -3275,7 +3278,7 @@ public class SchriftwechselPanel extends AIAPanel implements ActionListener
 	                lPerson = lAkte.getGlVertreter();
 	              }
 
-	              if (InkaClientUtil.isEmpty(lPerson.getAktenzeichen())) {
+	              if (lPerson != null && InkaClientUtil.isEmpty(lPerson.getAktenzeichen())) {
 	                lPerson.setAktenzeichen(lAkte.getGLVAktenzeichen());
 	              }
 	        break;
@@ -3284,7 +3287,7 @@ public class SchriftwechselPanel extends AIAPanel implements ActionListener
 	        break;
 
 	      case 4: lPerson = lAkte.getKorrespondent();
-	              if (lPerson.getAktenzeichen() == null) {
+	              if (lPerson != null && lPerson.getAktenzeichen() == null) {
 	                  lPerson.setAktenzeichen(lAkte.getKorAktenzeichen());
 	              }
 	        break;
@@ -3442,6 +3445,8 @@ public class SchriftwechselPanel extends AIAPanel implements ActionListener
         catch (Exception rex)
         {
             AIALog.gWeblog.error(rex);
+            mabyDokumentByteArray = null;
+            mdocVorlage = null;
         }
         finally
         {
