@@ -292,7 +292,8 @@ public class StatusPanel extends AIAPanel implements ActionListener, ListSelecti
                 }
             }
         } catch (Exception e) {
-            // schlucken
+            AIALog.guilog.error("Fehler beim Speichern der Roten Fahnen.", e);
+            InkaClientUtil.showWarning("Die Roten Fahnen konnten nicht gespeichert werden!");
         } finally {
             MainFrame.getInstance().setOnline(false, null);
         }
