@@ -58,10 +58,11 @@ public class BeteiligterAuswahlTableModel extends AbstractTableModel
 			miRowCount = 0;
 		}
 
+		mvecBeteilgte.removeAllElements();
+		miRowCount = 0;
+
 		if ((raBeteiligte != null) && (raBeteiligte.length > 0))
 		{
-			mvecBeteilgte.removeAllElements();
-
 			for (int i = 0; i < raBeteiligte.length; i++)
 			{
 				mvecBeteilgte.add(raBeteiligte[i]);
