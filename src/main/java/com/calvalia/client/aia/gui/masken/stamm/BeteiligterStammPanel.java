@@ -71,6 +71,8 @@ public class BeteiligterStammPanel extends AIAPanel implements ActionListener, L
 
 	private int miStatus = giK_Status_Suche;
 
+	private boolean mbSpeichernFehler = false;
+
 	/**
 	 * Konstruiert dieses Panel
 	 */
@@ -406,8 +408,11 @@ public class BeteiligterStammPanel extends AIAPanel implements ActionListener, L
 			if (getPanelBeteiligterPanel().checkPartner())
 			{
 				savePartner();
-				setEnabledTrefferliste(true);
-				setStatus(giK_Status_Ansicht);
+				if (!mbSpeichernFehler)
+				{
+					setEnabledTrefferliste(true);
+					setStatus(giK_Status_Ansicht);
+				}
 			}
 		}
 		else if (rEvent.getActionCommand().equalsIgnoreCase(masButtonsBeteiligterNeuBearbeiten[1]))
@@ -495,7 +500,12 @@ public class BeteiligterStammPanel extends AIAPanel implements ActionListener, L
 		Ansprechpartner lAPOrig = lOrig.getAnsprechPartner();
 		Ansprechpartner lAPAkt = lAkt.getAnsprechPartner();
 
-		if (lAPAkt != null && (lAPOrig != null || lAPAkt == lAPOrig))
+		if (lAPOrig == null)
+		{
+			lAPOrig = new Ansprechpartner();
+		}
+
+		if (lAPAkt != null)
 		{
 			lbGleich &= InkaClientUtil.isEqual(lAPOrig.getIPAddress(), lAPAkt.getIPAddress(), true);
 			lbGleich &= InkaClientUtil.isEqual(lAPOrig.getEmail(), lAPAkt.getEmail(), true);
@@ -580,6 +590,7 @@ public class BeteiligterStammPanel extends AIAPanel implements ActionListener, L
 	{
 		Beteiligter lBeteiligter = getBeteiligter();
 		ParameterFactory.setAuthParams(Beteiligter.class, lBeteiligter);
+		mbSpeichernFehler = false;
 
 		try
 		{
@@ -600,7 +611,9 @@ public class BeteiligterStammPanel extends AIAPanel implements ActionListener, L
 		}
 		catch (Exception rex)
 		{
+			mbSpeichernFehler = true;
 			AIALog.gWeblog.error(rex);
+			InkaClientUtil.showMessage("Der Partner konnte nicht gespeichert werden!");
 		}
 		finally
 		{
