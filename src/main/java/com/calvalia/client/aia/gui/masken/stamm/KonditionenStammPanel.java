@@ -1778,7 +1778,16 @@ public class KonditionenStammPanel extends AIAPanel implements ActionListener, I
                 konditionsGruppe.setBeteiligterIdent(null);
                 konditionsGruppe.setBeteiligterKZ(msBeteiligetrKz);
 
-                KonditionsGruppe[] konditionsGruppen = Webservices.getInstance().getStammWebservice().getKonditionsGruppen(konditionsGruppe).getGruppen();
+                KonditionsGruppe[] konditionsGruppen;
+                try {
+                    konditionsGruppen = Webservices.getInstance().getStammWebservice().getKonditionsGruppen(konditionsGruppe).getGruppen();
+                } catch (Exception e) {
+                    InkaClientUtil.showErrorMessage(e.getMessage(), e);
+                    return;
+                }
+                if (konditionsGruppen == null) {
+                    konditionsGruppen = new KonditionsGruppe[0];
+                }
                 // Jede BeteiligterIdent wird nur einmal an das Panel übergeben,
                 // so dass jedes Konditionenmodell nur einmal erscheint.
                 HashSet<String> uniqueBeteiligterIdents = new HashSet<>();
@@ -1881,8 +1890,9 @@ public class KonditionenStammPanel extends AIAPanel implements ActionListener, I
             lvecStaffelnGruppe.add(laStaffelnGruppe[i]);
         }
         for (int i = 0; i < lvecStaffelnGruppe.size(); i++) {
-            if (((KonditionsStaffel)lvecStaffelnGruppe.get(i)).getID() == llId) {
+            if (lvecStaffelnGruppe.get(i) == lStaffel) {
                 lvecStaffelnGruppe.removeElementAt(i);
+                break;
             }
         }
         laStaffelnGruppe = new KonditionsStaffel[lvecStaffelnGruppe.size()];
@@ -2003,11 +2013,14 @@ public class KonditionenStammPanel extends AIAPanel implements ActionListener, I
             updateBeforeSave(laGruppen);
             lContainer.setGruppen(laGruppen);
             // Übertragen:
+            boolean lbGespeichert = true;
             try {
                 MainFrame.getInstance().setOnline("Konditionen");
                 Webservices.getInstance().getStammWebservice().setKonditionsGruppen(lContainer);
             } catch (Exception rex) {
                 AIALog.gWeblog.error(rex);
+                InkaClientUtil.showErrorMessage(rex.getMessage(), rex);
+                lbGespeichert = false;
             } finally {
                 MainFrame.getInstance().setOffline();
             }
@@ -2016,7 +2029,7 @@ public class KonditionenStammPanel extends AIAPanel implements ActionListener, I
             jrbEp.setSelected(lbCheckInitEp);
             jrbMp.setSelected(!lbCheckInitBv && !lbCheckInitEp);
 
-            return true;
+            return lbGespeichert;
         }
         return false;
     }
