@@ -855,6 +855,9 @@ public class SchriftwechselStammPanel extends AIAPanel implements ActionListener
             getSortableModel().updateRow(lSchreiben, liSelRow);
           } 
           AIALog.gDatalog.debug("Schriftwechsel "+llID+" bearbeitet");
+        } else {
+          InkaClientUtil.showErrorMessage("Der Schriftwechsel konnte nicht gespeichert werden!");
+          return;
         }
       }
       for(int i=0;i<maSchreiben.length;i++){
@@ -876,6 +879,7 @@ public class SchriftwechselStammPanel extends AIAPanel implements ActionListener
       reloadDataFromWeb();
     } catch (Exception rex){
       AIALog.gWeblog.error("Fehler beim Speichern des Schriftwechsels: " + rex.getMessage(), rex);
+      InkaClientUtil.showErrorMessage("Fehler beim Speichern des Schriftwechsels!", rex);
     }finally{
       MainFrame.getInstance().setOffline();
       reloadTable();
@@ -899,6 +903,8 @@ public class SchriftwechselStammPanel extends AIAPanel implements ActionListener
     jcobStatus.setSelectedIndex(-1);
     jchkVerwendungAlternativText.setSelected(false);
     jtxtAlternativText.setText("");
+    jchkEmpfInaktiv.setSelected(false);
+    jchkAusschlussOwK.setSelected(false);
    
   }
   
@@ -930,7 +936,12 @@ public class SchriftwechselStammPanel extends AIAPanel implements ActionListener
     if(lsEmpf != null && !lsEmpf.equalsIgnoreCase("") && lsEmpf.length() > 0){
       lSchreiben.setEmpfaenger(lsEmpf);
     }
-    lSchreiben.setWiedervorlage(Long.parseLong(jtxtWiedervorlage.getText()));
+    try{
+      lSchreiben.setWiedervorlage(Long.parseLong(jtxtWiedervorlage.getText()));
+    }catch(NumberFormatException e){
+      InkaClientUtil.showErrorMessage("Das Feld \"Wiedervorlage\" muss eine Zahl enthalten!");
+      return null;
+    }
     if(mbNewFileSelected) {
       String lsFilename = jtxtDatei.getText();
       byte[] labyBuffer = loadFile(lsFilename);
