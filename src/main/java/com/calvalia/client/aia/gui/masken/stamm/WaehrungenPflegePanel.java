@@ -66,6 +66,7 @@ public class WaehrungenPflegePanel extends AIAPanel implements ActionListener, S
         madKurse = StTabCache.gWaehrungen.getKurseBigDecimal();
         masDatum = StTabCache.gWaehrungen.getDaten();
         mabGeaendert = new boolean[masDatum.length];
+        ((SortableTableModel) jtabWaehrungen.getModel()).fireTableDataChanged();
 
         mNumberEditor = new ExtendedCellEditor(this, 7, null, new Integer[] {6});
         mNumberRenderer = new ExtendedCellRenderer();
@@ -121,6 +122,8 @@ public class WaehrungenPflegePanel extends AIAPanel implements ActionListener, S
 
                     final BigDecimal kurs = madKurse[rowCountVorNeuanlage];
                     try {
+                        StTabCache.gWaehrungen.setKurse(Arrays.copyOf(madKurse, rowCountVorNeuanlage),
+                                Arrays.copyOf(mabGeaendert, rowCountVorNeuanlage));
                         StTabCache.gWaehrungen.insertNewWaehrung(waehrung, kurs);
                         this.resetRowCountVorNeuanlage();
                         this.setEnabledStateForButtonTo(true);
