@@ -665,6 +665,9 @@ public class WiedervorlageTemplateStammPanel extends AIAPanel implements ActionL
 		if (StringUtils.isBlank(getTextFieldWvTag().getText())) {
 			sb.append("Feld '")
 			.append(lblWvTag.getText()).append("' muss bef\u00fcllt sein!").append(lineSeparator);
+		} else if (!isInteger(getTextFieldWvTag().getText())) {
+			sb.append("Feld '")
+			.append(lblWvTag.getText()).append("' muss eine Zahl sein!").append(lineSeparator);
 		}
 		if (getComboFieldMitAufgabe().getSelectedItem() == null) {
 			sb.append("Feld '")
@@ -681,6 +684,15 @@ public class WiedervorlageTemplateStammPanel extends AIAPanel implements ActionL
 				return false;
 			}
 			return true;
+	}
+	
+	private boolean isInteger(String value) {
+		try {
+			Integer.valueOf(value);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	
 	private void setDetailsFieldsEditable() {
