@@ -101,7 +101,12 @@ public class KonditionenGruppeTableModel extends AIATableModel {
 
 		// Set visibility of "customized invoice" column
 		if (mode == Mode.MTG_Laender)
+		{
 			setColumnHeaders(COLUMN_HEADER);
+			initColumnClasses(COLUMN_TYPES);
+			setColumnVisible(COLUMN_VISIBILITY);
+			setColumnEditable(COLUMN_EDITABLILITY);
+		}
 		
 		// In all other modes, the "customized invoices" column is dropped
 		else
