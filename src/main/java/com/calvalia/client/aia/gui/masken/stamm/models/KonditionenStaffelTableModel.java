@@ -96,7 +96,7 @@ public class KonditionenStaffelTableModel extends AIATableModel
 	@Override
 	public void setValueAt(Object rValue, int viRow, int viCol) 
 	{
-		if (super.getRow(viRow) != null)
+		if (super.getRow(viRow) != null && rValue != null)
 		{
 			viCol = super.viewToModel(viCol);
 			KonditionsStaffel lStaffel = (KonditionsStaffel) super.getRow(viRow);
