@@ -105,7 +105,8 @@ public class BeteiligterSuchPanel extends JPanel {
 	public void setLand (String rsLand) {
 		
 		if ((rsLand == null) || (rsLand.length() == 0)) {
-			jcobLand.setSelectedIndex(0);
+			if (jcobLand.getItemCount() > 0)
+				jcobLand.setSelectedIndex(0);
 			return;
 		}
 		for (int i=0; i < jcobLand.getItemCount(); i++) {
