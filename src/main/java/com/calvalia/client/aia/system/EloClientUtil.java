@@ -194,7 +194,7 @@ public class EloClientUtil {
 			try {
 				wv.setEloUserId(Integer.valueOf(value));
 			} catch (Exception e) {
-				wv.setWvId(Integer.valueOf(value));
+				AIALog.guilog.error("Error parsing BenutzerId '" + value + "' of Wiedervorlage.", e);
 			}
 			break;				
 		}
