@@ -82,7 +82,7 @@ public class FixedLengthFileWriter
 		int liGesamtLaenge=viLaenge;
 		if (vbAuffuellen)
 		{
-			for (int i=0;i<viLaenge;i++)
+			for (int i=0;i<viLaenge-(vdWert<0 ? 1 : 0);i++)
 			{
 				lsbPattern.append('0');
 			}
