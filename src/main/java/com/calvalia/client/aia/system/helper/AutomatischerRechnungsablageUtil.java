@@ -166,15 +166,17 @@ public class AutomatischerRechnungsablageUtil {
 			String removed = azISNrMap.remove(key);
 		});
 
-		int countKnownAZ = azISNrMap.size();
+		int countKnownAZ = (int) akResultMap.values().stream().filter(azISNrMap::containsKey).count();
 
 		// Nun laden wir die Rechnungen in ELO
 		Map<String, String> resultMap = new HashMap<>();
 		azISNrMap.forEach((key, value) -> {
-			String previous = resultMap.put(key + " # ISNr: " + value,
-					archiveRechnung(
-							getFileName(akResultMap, key),
-							value));
+			akResultMap.forEach((file, az) -> {
+				if (az.equals(key)) {
+					String previous = resultMap.put(key + " # ISNr: " + value + " # " + file,
+							archiveRechnung(file, value));
+				}
+			});
 		});
 		notOKList = resultMap.entrySet().stream().filter(entry -> !entry.getValue().equals("ok"))
 				.map(entry -> {
