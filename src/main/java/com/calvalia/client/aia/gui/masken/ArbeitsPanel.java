@@ -1907,7 +1907,7 @@ public class ArbeitsPanel extends AIAPanel implements ActionListener, ChangeList
   @Override
   public void cleanUp() {
     if (getAkte() != null) {
-      EreignisUtil.removeEreignisse(getAkte().getISNr());
+      EreignisUtil.removeEreignisse(getAkte().getID());
     }
     if (Actions.gActionTrefferListeOeffnen.getAltListener() == this) {
       Actions.gActionTrefferListeOeffnen.setAltListener(null);

@@ -34,8 +34,8 @@ public class EreignisUtil {
 				: loadEreignisse(vlID);
 	}
 
-	public static void removeEreignisse(final String rsISNR) {
-		gEreignisPerAkte.remove(rsISNR);
+	public static void removeEreignisse(final long vlID) {
+		gEreignisPerAkte.remove(new Long(vlID));
 	}
 
 	public static void clearEreignisse() {
@@ -113,6 +113,9 @@ public class EreignisUtil {
 	public static boolean updateEreignisHWBetraege(final Ereignis rEreignis, Buchung[] laBuchungen) {
 		if (laBuchungen == null) {
 			laBuchungen = rEreignis.getBuchungen();
+		}
+		if (laBuchungen == null) {
+			laBuchungen = new Buchung[0];
 		}
 		Buchung lAB = null;
 		boolean lbBuchungenOK = true;
@@ -218,6 +221,7 @@ public class EreignisUtil {
 		} catch (final Exception re) {
 			InkaClientUtil.showErrorMessage("Fehler beim holen der Ereignisse: " + re.getMessage(),
 					re);
+			return laEreignisse;
 		} // end try/catch
 		checkWechselkurse(laEreignisse);
 		setEreignise(vlID, laEreignisse);
