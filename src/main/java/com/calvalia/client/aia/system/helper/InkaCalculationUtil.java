@@ -811,7 +811,7 @@ public class InkaCalculationUtil {
                 ldCurrentKond = lKonditionen[i].getForderungAb();
 
                 if (lKonditionen[i].getForderungAb() < ldGesamtForderung) {
-                    ldDiff = (ldNextKond - ldCurrentKond);
+                    ldDiff = (Math.min(ldNextKond, ldGesamtForderung) - ldCurrentKond);
                     ldEP = ldDiff * lKonditionen[i].getWert();
                     ldEP_G += ldEP;
                     lsDebug.append("Nr. ").append(i).append(" von ")
@@ -822,7 +822,7 @@ public class InkaCalculationUtil {
             }
             // Letzte Kondition mit dem Rest ausgleichen
             ldCurrentKond = lKonditionen[i].getForderungAb();
-            ldDiff = (ldGesamtForderung - ldCurrentKond);
+            ldDiff = Math.max(0, ldGesamtForderung - ldCurrentKond);
             ldEP = ldDiff * lKonditionen[i].getWert();
             ldEP_G += ldEP;
             lsDebug.append("Ende. ").append(i).append(" von ")
