@@ -48,6 +48,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.Collator;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -145,6 +146,8 @@ public class InkaClientUtil {
 				lAkte = MainFrame.getInstance().getCurrentArbeitsPanel().getAkte();
 			if (lAkte == null)
 				lAID = rBuchung.getAuftragID();
+			else
+				lAID = lAkte.getID();
 
 			Ereignis[] laE = EreignisUtil.getEreignise(lAID);
 			if (laE != null) {
@@ -1648,9 +1651,7 @@ public class InkaClientUtil {
 	 * @return String der entsprechenden Form.
 	 */
 	public static String toMoneyString(double vdBetrag) {
-		String lsString = (long) vdBetrag + ".";
-		lsString = lsString + (long) (vdBetrag * 10) % 10;
-		lsString = lsString + (long) (vdBetrag * 100) % 10;
+		String lsString = BigDecimal.valueOf(vdBetrag).setScale(2, RoundingMode.DOWN).toPlainString();
 
 		return lsString;
 	}
@@ -1722,7 +1723,7 @@ public class InkaClientUtil {
 	 * @return Der eingestellte Percentformat
 	 */
 	public static DecimalFormat getPositivePercentFormat() {
-		DecimalFormat lDF = (DecimalFormat) Konstanten.gK_Format_Prozent;
+		DecimalFormat lDF = (DecimalFormat) Konstanten.gK_Format_Prozent.clone();
 		lDF.applyLocalizedPattern("#0,###%;(#)");
 		lDF.setMaximumIntegerDigits(2);
 		
@@ -1818,8 +1819,9 @@ public class InkaClientUtil {
 				Date lGueltigBis = InkaCalculationUtil.toDateObject(raGruppen[i].getGueltigBis());
 				String lsBvEpKz = raGruppen[i].getBVEPKZ();
 
-				if (lsBvEpKz.equalsIgnoreCase("EP") && liFDA >= llForderungsalter && lAkteDatum.after(lGueltigVon)
-						&& lAkteDatum.before(lGueltigBis) && (lCurrentGruppe == null
+				if (lsBvEpKz.equalsIgnoreCase("EP") && liFDA >= llForderungsalter
+						&& (lGueltigVon == null || lAkteDatum.after(lGueltigVon))
+						&& (lGueltigBis == null || lAkteDatum.before(lGueltigBis)) && (lCurrentGruppe == null
 								|| llForderungsalter > lCurrentGruppe.getForderungsalterAb()))
 					lCurrentGruppe = raGruppen[i];
 			}
@@ -2018,6 +2020,7 @@ public class InkaClientUtil {
 		} catch (Exception e) {
 			lsFehler.append("Beim Aktencheck ist folgender Fehler aufgetreten: ").append(e.getMessage())
 					.append('\n');
+			lbSanity = false;
 		}
 		if (!lbSanity) {
 			AIALog.gDatalog.error("Die Akte ist ungültig und kann nicht geladen werden: \n" + lsFehler.toString());
