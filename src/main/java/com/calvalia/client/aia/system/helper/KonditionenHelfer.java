@@ -612,7 +612,7 @@ public class KonditionenHelfer {
 
 					logKonditionen(laKondVkEp);
 					if (laKondVkEp != null) {
-						double ldHFkw = InkaClientUtil.convert(new Double(ldHF), InkaClientUtil.getAktenWaehrung(), lCurrentGruppeEP.getKonditionswaehrung());
+						double ldHFkw = ldHF; // ForderungAb ist bereits in Aktenwaehrung umgerechnet
 						for (int j = 0; j < laKondVkEp.length; j++) {
 							if (ldHFkw >= laKondVkEp[j].getForderungAb()) {
 								if (lvecKonditionen == null) {
