@@ -176,6 +176,9 @@ public class StTab implements ActionListener, Comparator<Object> {
     public String getValueOfTabKey(int viTyp, String rsTabKey) {
         String lsValue = "";
         holeDaten();
+        if (mDaten == null || mDaten.getData() == null) {
+            return lsValue;
+        }
         StTabRow[] laZeilen = mDaten.getData();
         for (int i = 0; i < laZeilen.length; i++) {
             if (laZeilen[i].getTabKey().equalsIgnoreCase(rsTabKey)) {
@@ -241,6 +244,9 @@ public class StTab implements ActionListener, Comparator<Object> {
     public String getTabKeyOfValue(int viVTyp, String rsValue) {
         String lsTabKey = "";
         holeDaten();
+        if (mDaten == null || mDaten.getData() == null) {
+            return lsTabKey;
+        }
         StTabRow[] lZeile = mDaten.getData();
         for (int i = 0; i < lZeile.length; i++) {
             switch (viVTyp) {
@@ -331,6 +337,9 @@ public class StTab implements ActionListener, Comparator<Object> {
     public int getNumKeyOfValue(int viVTyp, String rsValue) {
         int liNumKey = -1;
         holeDaten();
+        if (mDaten == null || mDaten.getData() == null) {
+            return liNumKey;
+        }
         StTabRow[] lZeile = mDaten.getData();
         for (int i = 0; i < lZeile.length; i++) {
             switch (viVTyp) {
@@ -625,7 +634,7 @@ public class StTab implements ActionListener, Comparator<Object> {
     protected String getDateDependentValue(String rsIdentifikator, Date validAtDate) {
         holeDaten();
         String liValue = "";
-        if (validAtDate != null) {
+        if (validAtDate != null && mDaten != null && mDaten.getData() != null) {
             Date lDatumReihe = null;
 
             for (StTabRow s : mDaten.getData()) {
