@@ -84,8 +84,8 @@ public class StTabGLVAZ {
 			MainFrame.getInstance().setOnline(true, "StTabGLVAZ");
 			final StTabServiceBeanSEI mWebservice = Webservices.getInstance().getStTabWebservice();
 			final StTabRow[] data = mWebservice.getStTab(lParams).getData();
-			result = new String[data.length];
-			for (int i = 0; i < data.length; i++) {
+			result = new String[ArrayUtils.getLength(data)];
+			for (int i = 0; i < result.length; i++) {
 				result[i] = data[i].getTabAblText1();
 			}
 			Arrays.sort(result);
