@@ -104,8 +104,13 @@ public class StTabKorrespondenz extends StTab {
 				if (lSchreiben != null) {
 					lasVorlagen[i] = lSchreiben.getName();
 					lasSprachen[i] = lSchreiben.getSprache();
-					lsVorlagenbezeichner = lasVorlagen[i];
-					break;
+					if (lsVorlagenbezeichner == null) {
+						lsVorlagenbezeichner = lasVorlagen[i];
+					}
+					if (lsSprache != null && lsSprache.equalsIgnoreCase(lasSprachen[i])) {
+						lsVorlagenbezeichner = lasVorlagen[i];
+						break;
+					}
 				}
 			}
 		} else {
