@@ -30,7 +30,7 @@ public class StTabSteuern extends StTab {
 
 	public double getSteuerSatz(String rsKuerzel) {
 		String[] lasKuerzel = getKuerzel();
-		int liIndex = 0;
+		int liIndex = -1;
 		double ldSteuersatz = 0;
 
 		for (int i = 0; i < lasKuerzel.length; i++) {
