@@ -184,7 +184,9 @@ public class SAPKontoBuchung extends SAPElement {
 				break;
 			}
 		}
-		msSLVKreditorNr = rAkte.getKorrespondent().getKreditorenNr();
+		msSLVKreditorNr = rAkte.getKorrespondent() != null
+			? rAkte.getKorrespondent().getKreditorenNr()
+			: null;
 		
 		if (!mbHatGL_V) {
 			lsMTGNR = msSLVKreditorNr;
