@@ -515,7 +515,7 @@ public class SAPRechnung extends SAPElement {
             }
         } else {
             if (rAkte.getGlVertreter().getLand().equalsIgnoreCase("de")) {
-                lsM_VC = rAkte.getGlaeubiger().getCLZ();
+                lsM_VC = rAkte.getGlVertreter().getCLZ();
             } else {
                 lsM_VC = rAkte.getGlVertreter().getKreditorenNr();
             }
