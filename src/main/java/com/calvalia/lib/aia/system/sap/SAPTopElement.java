@@ -28,16 +28,16 @@ public abstract class SAPTopElement extends SAPElement {
 				NodeList lAttrs = lChildren.item(i).getChildNodes();
 				for (int j=0; j<lAttrs.getLength(); j++) {
 					if (lAttrs.item(j).getNodeName().equalsIgnoreCase("version")) {
-						msInfoVersion = lAttrs.item(j).getFirstChild().getNodeValue();
+						msInfoVersion = lAttrs.item(j).getFirstChild() == null ? null : lAttrs.item(j).getFirstChild().getNodeValue();
 					}
 					if (lAttrs.item(j).getNodeName().equalsIgnoreCase("test")) {
-						msInfoTest = lAttrs.item(j).getFirstChild().getNodeValue();
+						msInfoTest = lAttrs.item(j).getFirstChild() == null ? null : lAttrs.item(j).getFirstChild().getNodeValue();
 					}
 					if (lAttrs.item(j).getNodeName().equalsIgnoreCase("datum")) {
-						msInfoDatum = lAttrs.item(j).getFirstChild().getNodeValue();
+						msInfoDatum = lAttrs.item(j).getFirstChild() == null ? null : lAttrs.item(j).getFirstChild().getNodeValue();
 					}
 					if (lAttrs.item(j).getNodeName().equalsIgnoreCase("sachbearbeiter")) {
-						msInfoSachbearbeiter = lAttrs.item(j).getFirstChild().getNodeValue();
+						msInfoSachbearbeiter = lAttrs.item(j).getFirstChild() == null ? null : lAttrs.item(j).getFirstChild().getNodeValue();
 					}
 				}
 			}
