@@ -68,6 +68,13 @@ class BeendenTest {
 		klick(knopf(lFrage, "Nicht beenden"));
 		assertEquals(1, gExits.size());
 
+		aktion("Beenden");
+		JDialog lGeschlossen = dialog("Beenden");
+		SwingUtilities.invokeLater(() -> lGeschlossen.dispatchEvent(new WindowEvent(lGeschlossen, WindowEvent.WINDOW_CLOSING)));
+		warte(() -> !lGeschlossen.isShowing(), "Rückfrage geschlossen");
+		edt(() -> {});
+		assertEquals(1, gExits.size(), "das Schließen der Rückfrage beendet nicht");
+
 		SwingUtilities.invokeLater(() -> lFrame.dispatchEvent(new WindowEvent(lFrame, WindowEvent.WINDOW_CLOSING)));
 		antworte("Beenden", "Speichern und beenden");
 		warte(() -> gExits.equals(List.of(0, 0)), "Ende nach dem Speichern, ohne Fehlermeldung beim Freigeben");
