@@ -86,8 +86,29 @@ class ForderungenPanelTest {
 		klick(knopf(lDialog, "Speichern"));
 		bestaetige("<html>Bitte geben Sie das Datum in");
 		bestaetige("Die drei Datumfelder sind Pflichtfelder!");
+		setze(feld(lDialog, "RechnungsDatumTextfeld"), "31.02.2023");
+		klick(knopf(lDialog, "Speichern"));
+		bestaetige("Die drei Datumfelder sind Pflichtfelder!");
 		klick(knopf(lDialog, "Abbrechen"));
 		assertTrue(betrag("GS-2024-1") < 0, "nichts erfasst");
+
+		klick(knopf(gPanel, "Hinzufügen/Erfassen"));
+		lDialog = dialog("Forderung erfassen");
+		klick(finde(lDialog, JRadioButton.class, r -> "GutschriftRadio".equals(r.getName())));
+		betrag(lDialog, 50);
+		setze(feld(lDialog, "NummerTextfeld"), "GS-2024-1");
+		setze(feld(lDialog, "RechnungsDatumTextfeld"), "x1.12.2023");
+		klick(knopf(lDialog, "Speichern"));
+		bestaetige("<html>Bitte geben Sie das Datum in");
+		bestaetige("Die drei Datumfelder sind Pflichtfelder!");
+		setze(feld(lDialog, "RechnungsDatumTextfeld"), "01.12.2023");
+		klick(knopf(lDialog, "Speichern"));
+		warte(() -> betrag("GS-2024-1") == 50, "die Nummer nach dem Datumsfehler gespeichert");
+		waehle("GS-2024-1");
+		klick(knopf(gPanel, "Löschen"));
+		antworte("Löschen...", "Ja");
+		aktion("SAVE");
+		warte(() -> betrag("GS-2024-1") < 0, "wieder gelöscht");
 	}
 
 	/** Der Betrag wie nach der Eingabe ins Feld (der Dialog liest den Wert des Feldes). */
