@@ -34,7 +34,7 @@ import com.calvalia.client.aia.gui.masken.ArbeitsPanel;
 import com.calvalia.client.aia.gui.masken.akte.StatusPanel;
 import com.calvalia.client.aia.gui.masken.stamm.KonditionenStammPanel;
 
-/** Debug-Menü (-g): J53 Look and Feel, J54 Größe, J55 Szenario abspielen, J56 StTab, J57 KonditionenStamm2, J58 Fehlermeldung, J59 Nur-Lesen. */
+/** Debug-Menü (-g): Look and Feel, Größe, Szenario abspielen, StTab, KonditionenStamm2, Fehlermeldung, Nur-Lesen. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DebugMenueTest {
 

@@ -21,7 +21,7 @@ import com.calvalia.client.aia.gui.masken.BeteiligterPanel;
 
 import de.creditreform.aia.inkaserver.standin.AkteServiceBean;
 
-/** J05 zuletzt geöffnete Akte, J08 Übernehmen / Abbrechen ohne Speichern / OK, J09 alle Fenster schließen. */
+/** Zuletzt geöffnete Akte, Übernehmen / Abbrechen ohne Speichern / OK, alle Fenster schließen. */
 class AkteBearbeitenTest {
 
 	private static MainFrame gFrame;

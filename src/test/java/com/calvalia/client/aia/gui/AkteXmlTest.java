@@ -29,7 +29,7 @@ import com.calvalia.client.aia.system.Actions;
 
 import de.creditreform.aia.inkaserver.ws.Akte;
 
-/** J50: Daten des Wizards als XML speichern (Hilfe ▸ "XML speichern") und in einen neuen Wizard laden ("XML laden"). */
+/** Daten des Wizards als XML speichern (Hilfe ▸ "XML speichern") und in einen neuen Wizard laden ("XML laden"). */
 class AkteXmlTest {
 
 	@TempDir

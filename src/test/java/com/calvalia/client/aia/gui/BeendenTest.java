@@ -24,7 +24,7 @@ import com.calvalia.client.aia.system.helper.InkaCalculationUtil;
 
 import de.creditreform.aia.inkaserver.standin.AkteServiceBean;
 
-/** J03: Datei ▸ Beenden und das Schließen des Fensters; System.exit wird abgefangen und mitgezählt. */
+/** Datei ▸ Beenden und das Schließen des Fensters; System.exit wird abgefangen und mitgezählt. */
 class BeendenTest {
 
 	private static final List<Integer> gExits = new CopyOnWriteArrayList<>();

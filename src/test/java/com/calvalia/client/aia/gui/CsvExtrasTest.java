@@ -21,7 +21,7 @@ import de.creditreform.aia.inkaserver.ws.CtiLogRequest;
 import de.creditreform.aia.inkaserver.ws.CtiLogSuchKriterien;
 import de.creditreform.aia.inkaserver.ws.StatusDaten;
 
-/** J43 CSV-Aktenzeichen-Suche und J45 Automatischer Aktenabschluss (Menü Extras). */
+/** CSV-Aktenzeichen-Suche und Automatischer Aktenabschluss (Menü Extras). */
 class CsvExtrasTest {
 
 	private static final File ORDNER = new File("target/extras");

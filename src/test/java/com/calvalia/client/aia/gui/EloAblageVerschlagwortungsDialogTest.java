@@ -25,7 +25,7 @@ import com.calvalia.client.aia.gui.component.InkaVerschlagwortungsComboBox;
 import com.calvalia.client.aia.gui.general.controls.TrefferListe;
 import com.calvalia.client.aia.system.helper.InkaDateTimeUtil;
 
-/** J26: Dokument aus der ELO-Postbox verschlagwortet in die Akte archivieren, Wiedervorlagen löschen und anlegen. */
+/** Dokument aus der ELO-Postbox verschlagwortet in die Akte archivieren, Wiedervorlagen löschen und anlegen. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EloAblageVerschlagwortungsDialogTest {
 

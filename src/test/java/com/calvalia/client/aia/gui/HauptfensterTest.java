@@ -25,7 +25,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.calvalia.client.aia.system.Main;
 
-/** J46 Hilfe (F1, Hilfe ▸ Hilfe), J47 über, J49 Log-Verzeichnis öffnen, J51 Tabs und Bereiche vor und zurück. */
+/** Hilfe (F1, Hilfe ▸ Hilfe), über, Log-Verzeichnis öffnen, Tabs und Bereiche vor und zurück. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HauptfensterTest {
 

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import com.calvalia.client.aia.gui.masken.abrechnung.BuchungsuebersichtPanel;
 
-/** J62 Debug ▸ "Sucher" (-g): öffnet zufällige Akten aus c:/isnr.txt mit ihrer Buchungsübersicht und schließt sie, bis 0 eingegeben wird. */
+/** Debug ▸ "Sucher" (-g): öffnet zufällige Akten aus c:/isnr.txt mit ihrer Buchungsübersicht und schließt sie, bis 0 eingegeben wird. */
 class SucherTest {
 
 	private static final File gListe = new File("c:/isnr.txt");

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.calvalia.client.aia.gui.MainFrame;
 import com.calvalia.client.aia.gui.general.controls.TrefferListe;
 
-/** J27: neue ELO-Wiedervorlage; J25: ELO-Mappe der Akte zeigen (Werkzeugleiste, Trefferliste, anonymisierte Akte nur mit Grund). */
+/** Neue ELO-Wiedervorlage; ELO-Mappe der Akte zeigen (Werkzeugleiste, Trefferliste, anonymisierte Akte nur mit Grund). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EloClientUtilTest {
 

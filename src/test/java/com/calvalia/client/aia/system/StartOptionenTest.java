@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import com.calvalia.client.aia.gui.MainFrame;
 import com.calvalia.client.aia.gui.general.tabelle.ExtendedTable;
 
-/** J01 -g und -fp, J02 Umgebung aus dem -fp-Verzeichnis, J48 Einstellungen anzeigen, J52 Tabelle kopieren. */
+/** -g und -fp, Umgebung aus dem -fp-Verzeichnis, Einstellungen anzeigen, Tabelle kopieren. */
 class StartOptionenTest {
 
 	@Test

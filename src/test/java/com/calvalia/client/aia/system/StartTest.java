@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.calvalia.client.aia.gui.MainFrame;
 import com.calvalia.client.aia.system.sttab.StTabCache;
 
-/** J01/J02: Start, Umgebung Local, Anmeldung mit falschem und richtigem Passwort, Rechte, Stammtabellen, Versionsprüfung. */
+/** Start, Umgebung Local, Anmeldung mit falschem und richtigem Passwort, Rechte, Stammtabellen, Versionsprüfung. */
 class StartTest {
 
 	@Test

@@ -19,7 +19,7 @@ import de.creditreform.aia.inkaserver.standin.InkaServer;
 import de.creditreform.aia.inkaserver.standin.MitarbeiterServiceBean;
 import de.creditreform.aia.inkaserver.ws.AkteUebersicht;
 
-/** J04/J07 als Sachbearbeiter: eine gesperrte Akte nur lesen, eine CTI-Akte ohne das CTI-Recht (Akten-Recht 64) gar nicht. */
+/** Als Sachbearbeiter: eine gesperrte Akte nur lesen, eine CTI-Akte ohne das CTI-Recht (Akten-Recht 64) gar nicht. */
 class AkteOeffnenRechteTest {
 
 	private static MainFrame gFrame;

@@ -25,7 +25,7 @@ import de.creditreform.aia.inkaserver.ws.Akte;
 import de.creditreform.aia.inkaserver.ws.HistorySuchDaten;
 import de.creditreform.aia.inkaserver.ws.Konditionen;
 
-/** J11 Beteiligte der Akte bearbeiten, J12 Korrespondenten wechseln. */
+/** Beteiligte der Akte bearbeiten, Korrespondenten wechseln. */
 class BeteiligterPanelTest {
 
 	@BeforeAll

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.calvalia.client.aia.gui.MainFrame;
 
-/** J44: Rechnungs-PDFs eines Verzeichnisses (rekursiv) über ihr Aktenzeichen in die ELO-Mappen der Akten ablegen. */
+/** Rechnungs-PDFs eines Verzeichnisses (rekursiv) über ihr Aktenzeichen in die ELO-Mappen der Akten ablegen. */
 class AutomatischerRechnungsablageUtilTest {
 
 	@TempDir

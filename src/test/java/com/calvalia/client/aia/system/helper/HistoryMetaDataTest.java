@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J19: die Bemerkung der Korrespondenten-Historie "{ID,Datum}Text" wird in ihre Teile zerlegt, eine einfache bleibt Text. */
+/** Die Bemerkung der Korrespondenten-Historie "{ID,Datum}Text" wird in ihre Teile zerlegt, eine einfache bleibt Text. */
 class HistoryMetaDataTest {
 
 	@Test

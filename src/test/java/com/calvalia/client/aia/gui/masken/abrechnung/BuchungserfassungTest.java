@@ -30,7 +30,7 @@ import de.creditreform.aia.inkaserver.ws.Buchung;
 import de.creditreform.aia.inkaserver.ws.Ereignis;
 import de.creditreform.aia.inkaserver.ws.Schriftwechsel;
 
-/** J21 Buchungserfassung, J22 Buchungsübersicht mit Korrektur, und die Regeln, auf denen die Buchungen ruhen. */
+/** Buchungserfassung, Buchungsübersicht mit Korrektur, und die Regeln, auf denen die Buchungen ruhen. */
 class BuchungserfassungTest {
 
 	@BeforeAll

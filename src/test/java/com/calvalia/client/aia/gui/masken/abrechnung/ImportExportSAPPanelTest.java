@@ -32,7 +32,7 @@ import de.creditreform.aia.inkaserver.standin.SAPServiceBean;
 import de.creditreform.aia.inkaserver.ws.EmptyParameter;
 import de.creditreform.aia.inkaserver.ws.Ereignis;
 
-/** J23 SAP-Export und -Import der Buchungen einer Akte, J24 SAP-Buchungen aller Akten, J60 Starte SAP, J61 Ex -> Import. */
+/** SAP-Export und -Import der Buchungen einer Akte, SAP-Buchungen aller Akten, Starte SAP, Ex -> Import. */
 class ImportExportSAPPanelTest {
 
 	@TempDir

@@ -14,7 +14,7 @@ import de.creditreform.aia.inkaserver.standin.DetecServiceBean;
 import de.creditreform.aia.inkaserver.ws.Akte;
 import de.creditreform.aia.inkaserver.ws.DetecParameter;
 
-/** J10: der Aktenspiegel zeigt Status und Schreiben der Akte aus dem Speicher, gefiltert nach Bereich und Empfänger. */
+/** Der Aktenspiegel zeigt Status und Schreiben der Akte aus dem Speicher, gefiltert nach Bereich und Empfänger. */
 class AktenspiegelTest {
 
 	@Test

@@ -25,7 +25,7 @@ import com.calvalia.client.aia.gui.MainFrame;
 import de.creditreform.aia.inkaserver.standin.AkteServiceBean;
 import de.creditreform.aia.inkaserver.ws.Forderung;
 
-/** J13 Forderungen der Akte erfassen, bearbeiten, löschen; die Summen folgen, gespeichert wird in den Stand-in. */
+/** Forderungen der Akte erfassen, bearbeiten, löschen; die Summen folgen, gespeichert wird in den Stand-in. */
 class ForderungenPanelTest {
 
 	private static ForderungenPanel gPanel;

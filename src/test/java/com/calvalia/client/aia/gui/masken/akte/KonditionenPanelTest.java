@@ -23,7 +23,7 @@ import de.creditreform.aia.inkaserver.standin.HistoryServiceBean;
 import de.creditreform.aia.inkaserver.ws.HistorySuchDaten;
 import de.creditreform.aia.inkaserver.ws.Konditionen;
 
-/** J14 Konditionen der Akte: unverändert ohne Frage, Standardwerte, EP-Staffel neu/löschen, Speichern nur mit Grund, Historie. */
+/** Konditionen der Akte: unverändert ohne Frage, Standardwerte, EP-Staffel neu/löschen, Speichern nur mit Grund, Historie. */
 class KonditionenPanelTest {
 
 	@BeforeAll

@@ -38,7 +38,7 @@ import de.creditreform.aia.inkaserver.standin.HistoryServiceBean;
 import de.creditreform.aia.inkaserver.ws.HistorySuchDaten;
 import de.creditreform.aia.inkaserver.ws.Schriftwechsel;
 
-/** J18 Schreiben mit Vorschau archivieren, J19 Historie der Akte, J20 gesendetes Schreiben drucken, anzeigen, löschen. */
+/** Schreiben mit Vorschau archivieren, Historie der Akte, gesendetes Schreiben drucken, anzeigen, löschen. */
 class SchriftwechselTest {
 
 	@BeforeAll

@@ -22,7 +22,7 @@ import de.creditreform.aia.inkaserver.standin.StatusDatenServiceBean;
 import de.creditreform.aia.inkaserver.ws.StatusDaten;
 import de.creditreform.aia.inkaserver.ws.StatusDatenContainer;
 
-/** J15 Aktenstatus setzen (Bemerkung, Abschlussgrund, Verbot, ungespeicherter Status beim Schließen), J16 Rote Fahnen. */
+/** Aktenstatus setzen (Bemerkung, Abschlussgrund, Verbot, ungespeicherter Status beim Schließen), Rote Fahnen. */
 class StatusPanelTest {
 
 	private static StatusPanel gPanel;

@@ -19,7 +19,7 @@ import com.calvalia.client.aia.system.Actions;
 import de.creditreform.aia.inkaserver.standin.AkteServiceBean;
 import de.creditreform.aia.inkaserver.ws.Akte;
 
-/** J06 neue Akte mit dem Wizard (mit den Pflichtangaben, auch eines Direktkunden), J07 Mini-Wizard einer importierten CTI-Akte. */
+/** Neue Akte mit dem Wizard (mit den Pflichtangaben, auch eines Direktkunden), Mini-Wizard einer importierten CTI-Akte. */
 class WizardTest {
 
 	@BeforeAll

@@ -30,7 +30,7 @@ import de.creditreform.aia.inkaserver.standin.DetecServiceBean;
 import de.creditreform.aia.inkaserver.ws.Akte;
 import de.creditreform.aia.inkaserver.ws.Schriftwechsel;
 
-/** J39–J42: CTI-Import von Akten und Freitexten, Anzeige der Logs, Abbruch eines laufenden Imports. */
+/** CTI-Import von Akten und Freitexten, Anzeige der Logs, Abbruch eines laufenden Imports. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CTIImportTest {
 

@@ -18,7 +18,7 @@ import com.calvalia.client.aia.gui.MainFrame;
 import de.creditreform.aia.inkaserver.standin.StammDatenServiceBean;
 import de.creditreform.aia.inkaserver.ws.Basiszinssatz;
 
-/** J38 Basiszinssatz: neu (Zeitraum geprüft), ändern, löschen; die ganze Liste wird gespeichert. */
+/** Basiszinssatz: neu (Zeitraum geprüft), ändern, löschen; die ganze Liste wird gespeichert. */
 class BasiszinssatzStammPanelTest {
 
 	@Test

@@ -20,7 +20,7 @@ import de.creditreform.aia.inkaserver.standin.StammDatenServiceBean;
 import de.creditreform.aia.inkaserver.ws.Beteiligter;
 import de.creditreform.aia.inkaserver.ws.KonditionsGruppe;
 
-/** J28 Geschäftspartner suchen, ändern, anlegen (Pflichtfeld), löschen; J29 Konditionen eines Partners anzeigen und ändern. */
+/** Geschäftspartner suchen, ändern, anlegen (Pflichtfeld), löschen; Konditionen eines Partners anzeigen und ändern. */
 class BeteiligterStammPanelTest {
 
 	@Test
@@ -36,14 +36,14 @@ class BeteiligterStammPanelTest {
 		klick(aktiv(lStamm, "Suche starten"));
 		JTable lTreffer = finde(lStamm, JTable.class, t -> t.getRowCount() == 2);
 
-		// J28 ändern: Name3 des Korrespondenten 21 (erste Zeile) speichern
+		// Ändern: Name3 des Korrespondenten 21 (erste Zeile) speichern
 		edt(() -> lTreffer.setRowSelectionInterval(0, 0));
 		klick(aktiv(lStamm, "Bearbeiten"));
 		edt(() -> lPartner.setName3("Bureau Paris"));
 		klick(aktiv(lStamm, "Speichern"));
 		assertEquals("Bureau Paris", StammDatenServiceBean.get().findPartner(21).getName3());
 
-		// J29: Einkaufskonditionen des Korrespondenten bearbeiten, BV-Staffel 50 -> 55
+		// Einkaufskonditionen des Korrespondenten bearbeiten, BV-Staffel 50 -> 55
 		JComboBox<?> lArt = finde(lPartner, JComboBox.class, c -> "ComboKonditionen".equals(c.getName()));
 		edt(() -> lArt.setSelectedItem("Korrespondent"));
 		klick(aktiv(lPartner, "Bearbeiten"));
@@ -58,7 +58,7 @@ class BeteiligterStammPanelTest {
 		lMuster.setBVEPKZ("BV");
 		assertEquals(55.0, StammDatenServiceBean.get().getKonditionsGruppen(lMuster).getGruppen()[0].getStaffeln()[0].getWert());
 
-		// J28 neu: ohne Kreditorennr meldet die Prüfung das Pflichtfeld, danach wird gespeichert
+		// Neu: ohne Kreditorennr meldet die Prüfung das Pflichtfeld, danach wird gespeichert
 		klick(aktiv(lStamm, "Abbrechen"));
 		klick(aktiv(lStamm, "Neu"));
 		edt(() -> {
@@ -74,7 +74,7 @@ class BeteiligterStammPanelTest {
 		Beteiligter lNeu = StammDatenServiceBean.get().suchePartner(muster("Incasso Noord")).get(0);
 		assertEquals("60099", lNeu.getKreditorenNr());
 
-		// J28 löschen: die neue (dritte) Zeile
+		// Löschen: die neue (dritte) Zeile
 		edt(() -> lTreffer.setRowSelectionInterval(2, 2));
 		klick(aktiv(lStamm, "L\u00f6schen"));
 		antworte("Warnung", "OK");

@@ -23,7 +23,7 @@ import de.creditreform.aia.inkaserver.standin.StammDatenServiceBean;
 import de.creditreform.aia.inkaserver.ws.KonditionsGruppe;
 import de.creditreform.aia.inkaserver.ws.KonditionsStaffel;
 
-/** J31 AIA-, J32 Gläubiger-, J33 CLZ-Konditionen, J34 Konditionenmodelle: laden, Staffeln ändern, speichern. */
+/** AIA-, Gläubiger-, CLZ-Konditionen, Konditionenmodelle: laden, Staffeln ändern, speichern. */
 class KonditionenStammPanelTest {
 
 	private static MainFrame gFrame;

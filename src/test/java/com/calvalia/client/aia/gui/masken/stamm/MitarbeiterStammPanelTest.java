@@ -18,7 +18,7 @@ import com.calvalia.client.aia.gui.MainFrame;
 import de.creditreform.aia.inkaserver.standin.MitarbeiterServiceBean;
 import de.creditreform.aia.inkaserver.ws.Mitarbeiter;
 
-/** J36 Mitarbeiter: ändern, neu anlegen (Pflichtfelder und eindeutiges Zeichen geprüft). */
+/** Mitarbeiter: ändern, neu anlegen (Pflichtfelder und eindeutiges Zeichen geprüft). */
 class MitarbeiterStammPanelTest {
 
 	@Test

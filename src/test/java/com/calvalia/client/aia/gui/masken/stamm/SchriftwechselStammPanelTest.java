@@ -31,7 +31,7 @@ import de.creditreform.aia.inkaserver.standin.StandardschreibenServiceBean;
 import de.creditreform.aia.inkaserver.ws.Schriftwechsel;
 import de.creditreform.aia.inkaserver.ws.Standardschreiben;
 
-/** J30 Briefvorlagen pflegen: neu aus einer XML-Datei (Pflichtfelder, ungültige Datei), ändern; J18 bietet sie danach an. */
+/** Briefvorlagen pflegen: neu aus einer XML-Datei (Pflichtfelder, ungültige Datei), ändern; der Schriftwechsel der Akte bietet sie danach an. */
 class SchriftwechselStammPanelTest {
 
 	@Test
@@ -84,7 +84,7 @@ class SchriftwechselStammPanelTest {
 		klick(knopf(lPanel, "OK"));
 		assertEquals(10, StandardschreibenServiceBean.get().getStandardschreiben(ParameterFactory.getIdParameter(lNeu.getID())).getWiedervorlage());
 
-		// J18 bietet sie dem Schuldner auf Deutsch an; ohne Word-Vorlage wird die Vorschau nicht archiviert
+		// Der Schriftwechsel der Akte bietet sie dem Schuldner auf Deutsch an; ohne Word-Vorlage wird die Vorschau nicht archiviert
 		oeffne("1000001");
 		aktion("Schriftwechsel");
 		SchriftwechselPanel lBrief = finde(lFrame, SchriftwechselPanel.class, Component::isShowing);

@@ -18,7 +18,7 @@ import com.calvalia.client.aia.gui.MainFrame;
 import de.creditreform.aia.inkaserver.standin.StTabServiceBean;
 import de.creditreform.aia.inkaserver.ws.StTabRow;
 
-/** J35 Währungskurse: Kurs ändern (mit Tagesdatum), neue Währung ohne Code abgewiesen, mit Code angelegt. */
+/** Währungskurse: Kurs ändern (mit Tagesdatum), neue Währung ohne Code abgewiesen, mit Code angelegt. */
 class WaehrungenPflegePanelTest {
 
 	@Test

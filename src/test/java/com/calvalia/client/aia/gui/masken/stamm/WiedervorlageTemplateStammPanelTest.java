@@ -14,7 +14,7 @@ import com.calvalia.client.aia.gui.MainFrame;
 import de.creditreform.aia.inkaserver.standin.WiedervorlageTemplateServiceBean;
 
 /**
- * J37 Wiedervorlagetemplates: die Liste zeigt die Templates des Servers (Prio als Buchstabe); ein neues Template ohne
+ * Wiedervorlagetemplates: die Liste zeigt die Templates des Servers (Prio als Buchstabe); ein neues Template ohne
  * Angaben wird mit den Pflichtfeldern abgewiesen. (Die Maske schickt Änderungen nicht an den Server.)
  */
 class WiedervorlageTemplateStammPanelTest {

@@ -17,7 +17,7 @@ import de.creditreform.aia.inkaserver.standin.InkaServer;
 import de.creditreform.aia.inkaserver.standin.MitarbeiterServiceBean;
 import de.creditreform.aia.inkaserver.ws.AkteUebersicht;
 
-/** J04: Akten suchen (mit *, ohne Treffer) und die gewählte Akte öffnen. */
+/** Akten suchen (mit *, ohne Treffer) und die gewählte Akte öffnen. */
 class AktenSucheTest {
 
 	@Test
