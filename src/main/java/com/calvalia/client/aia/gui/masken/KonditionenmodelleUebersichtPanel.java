@@ -178,7 +178,7 @@ public class KonditionenmodelleUebersichtPanel extends AIAPanel implements Actio
      */
     public void valueChanged(ListSelectionEvent e) {
 
-        int lvRow = this.getModelRow(this.getJtabKonditionenmodelle().getSelectedRow());
+        int lvRow = ((SortableTableModel) this.getJtabKonditionenmodelle().getModel()).getRealIndex(this.getJtabKonditionenmodelle().getSelectedRow());
         @SuppressWarnings("unused")
         int lvRow2 = e.getLastIndex();
 
@@ -186,29 +186,6 @@ public class KonditionenmodelleUebersichtPanel extends AIAPanel implements Actio
             this.getLadenButton().setEnabled(true);
             this.selektierterEintrag = this.maKonditionsGruppe[lvRow];
         }
-    }
-
-    /**
-     * Ermittelt den Index der Konditionsgruppe zur angezeigten Tabellenzeile
-     * 
-     * @param viViewRow
-     * @return int
-     */
-    private int getModelRow(int viViewRow) {
-
-        if (viViewRow < 0) {
-            return -1;
-        }
-        Object lId = this.getJtabKonditionenmodelle().getModel().getValueAt(viViewRow, 0);
-        Object lBeschreibung = this.getJtabKonditionenmodelle().getModel().getValueAt(viViewRow, 1);
-        for (int i = 0; i < this.maKonditionsGruppe.length; i++) {
-            Object lModelId = this.maKonditionsGruppe[i].getBeteiligterIdent();
-            if ((lId == null ? lModelId == null : lId.equals(lModelId))
-                    && StringUtil.toSafeString(this.maKonditionsGruppe[i].getBeschreibung()).equals(lBeschreibung)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /**
