@@ -124,7 +124,7 @@ public class AutomatischerRechnungsablageUtil {
 		// FileName -> Aktenzeichen
 		Map<String, String> akResultMap = new HashMap<>();
 		foundFiles.stream().forEach(f -> {
-			String previous = akResultMap.put(f.getAbsolutePath(), RechnungsPdfAktenzeichenParser
+			akResultMap.put(f.getAbsolutePath(), RechnungsPdfAktenzeichenParser
 					.doYourJob(f, identifier, plausiRules));
 		});
 
@@ -163,7 +163,7 @@ public class AutomatischerRechnungsablageUtil {
 		// Zu Werten "-" wurde keine Akte gefunden, es gibt also nichts zum Hochladen. Diese
 		// löschen wir aus der Map.
 		toRemove.forEach(key -> {
-			String removed = azISNrMap.remove(key);
+			azISNrMap.remove(key);
 		});
 
 		int countKnownAZ = (int) akResultMap.values().stream().filter(azISNrMap::containsKey).count();
@@ -173,7 +173,7 @@ public class AutomatischerRechnungsablageUtil {
 		azISNrMap.forEach((key, value) -> {
 			akResultMap.forEach((file, az) -> {
 				if (az.equals(key)) {
-					String previous = resultMap.put(key + " # ISNr: " + value + " # " + file,
+					resultMap.put(key + " # ISNr: " + value + " # " + file,
 							archiveRechnung(file, value));
 				}
 			});
