@@ -38,4 +38,28 @@ public class WiedervorlageTemplateServiceBean implements WiedervorlageTemplateSe
 	public synchronized List<WiedervorlageTemplate> findAll() {
 		return InkaServer.kopie(mTemplates);
 	}
+
+	@Override
+	public synchronized void create(WiedervorlageTemplate rTemplate) {
+		mTemplates.add(InkaServer.kopie(rTemplate));
+	}
+
+	@Override
+	public synchronized void update(WiedervorlageTemplate rTemplate) {
+		mTemplates.set(index(rTemplate.getBezeichnung()), InkaServer.kopie(rTemplate));
+	}
+
+	@Override
+	public synchronized void delete(WiedervorlageTemplate rTemplate) {
+		mTemplates.remove(index(rTemplate.getBezeichnung()));
+	}
+
+	private int index(String rsBezeichnung) {
+		for (int i = 0; i < mTemplates.size(); i++) {
+			if (mTemplates.get(i).getBezeichnung().equals(rsBezeichnung)) {
+				return i;
+			}
+		}
+		throw new IllegalArgumentException("Kein Wiedervorlagetemplate '" + rsBezeichnung + "'");
+	}
 }

@@ -7,4 +7,13 @@ public interface WiedervorlageTemplateServiceBeanSEI {
 
 	/** Returns all reminder templates. */
 	List<WiedervorlageTemplate> findAll();
+
+	/** Stores a new reminder template. */
+	void create(WiedervorlageTemplate arg0);
+
+	/** Replaces the reminder template of the same Bezeichnung. */
+	void update(WiedervorlageTemplate arg0);
+
+	/** Deletes the reminder template of the same Bezeichnung. */
+	void delete(WiedervorlageTemplate arg0);
 }

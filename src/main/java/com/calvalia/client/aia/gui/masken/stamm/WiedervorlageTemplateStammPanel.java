@@ -164,6 +164,8 @@ public class WiedervorlageTemplateStammPanel extends AIAPanel implements ActionL
 		if (InkaClientUtil.showFrage("M\u00f6chten Sie das WiedervorlageTemplate '" + id + "' wirklich l\u00f6schen?") == ok) {
 			WiedervorlageTemplate wt = new WiedervorlageTemplate();
 			ParameterFactory.setAuthParams(wt);
+			wt.setBezeichnung(id);
+			Webservices.getInstance().getWiedervorlageTemplateWebservice().delete(wt);
 			getSortableModel().removeRow(tableOverview.getSelectedRow());
 		}
 	}
@@ -485,8 +487,10 @@ public class WiedervorlageTemplateStammPanel extends AIAPanel implements ActionL
 			case View:
 				break;
 			case Edit:
+				Webservices.getInstance().getWiedervorlageTemplateWebservice().update(dataset);
 				break;
 			case New:
+				Webservices.getInstance().getWiedervorlageTemplateWebservice().create(dataset);
 				getSortableModel().addRow(dataset);
 				selectedRow = findRowIndex(dataset.getBezeichnung());
 			}
@@ -507,7 +511,7 @@ public class WiedervorlageTemplateStammPanel extends AIAPanel implements ActionL
 		
 		for (int row=0; row<model.getRowCount(); row++) {
 			if (model.getValueAt(row, sortColumn).toString().equals(bezeichnung)){
-				return getOverviewTable().convertRowIndexToView(row) + 1;
+				return getOverviewTable().convertRowIndexToView(row);
 			}
 		}
 		return -1;
