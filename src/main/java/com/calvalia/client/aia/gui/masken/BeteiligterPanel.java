@@ -51,6 +51,7 @@ import javax.swing.text.Document;
 import org.apache.commons.lang3.StringUtils;
 import com.calvalia.client.aia.gui.general.tabelle.KonditionsRenderer;
 import com.calvalia.client.aia.system.helper.KonditionenHelfer;
+import com.calvalia.client.aia.system.helper.Konstanten;
 import com.calvalia.client.aia.system.helper.ParameterFactory;
 import com.calvalia.client.aia.system.helper.Webservices;
 import de.creditreform.aia.inkaserver.util.AIAUtils;
@@ -1607,12 +1608,12 @@ ActionListener, FocusListener {
         lKorHistActionListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if ("OK".equals(e.getActionCommand())) {
-                    MainFrame.getInstance().getCurrentArbeitsPanel();
+                    ArbeitsPanel lAP = MainFrame.getInstance().getCurrentArbeitsPanel();
                     JTextArea lTA = (JTextArea) ((JScrollPane) mKorrHistorieWechsel.getOwnPanel().getComponent(0))
                             .getViewport().getView();
 
                     if (mbIsWechsel) {
-                        lTA.getText();
+                        lAP.setStatus(lAP.getAkte().getID(), Konstanten.giK_AktenStatus_KorrespondentWechsel, lTA.getText(), mlOldKorID);
 
                         mbIsWechsel = false;
                     }

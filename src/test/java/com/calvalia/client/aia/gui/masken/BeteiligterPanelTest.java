@@ -85,6 +85,9 @@ class BeteiligterPanelTest {
 		HistorySuchDaten lSuchDaten = new HistorySuchDaten();
 		lSuchDaten.setISNr("1000001");
 		assertEquals(21, HistoryServiceBean.get().getKorrespondenten(lSuchDaten).getKorrespondenten()[0].getID());
+		// der Grund steht mit dem abgelösten Korrespondenten in der Statushistorie
+		assertTrue(akte("1000001").getAktenStatus().getHistoryStatusDatenList().stream()
+				.anyMatch(s -> String.valueOf(s.getBemerkung()).matches("\\{21,\\d{8}\\}Korrespondent in Lyon ist näher")));
 	}
 
 	private static BeteiligterPanel bearbeite(String rsReiter) {
