@@ -942,7 +942,7 @@ public class SchriftwechselStammPanel extends AIAPanel implements ActionListener
       InkaClientUtil.showErrorMessage("Das Feld \"Wiedervorlage\" muss eine Zahl enthalten!");
       return null;
     }
-    if(mbNewFileSelected) {
+    if(mbNewFileSelected || getStatus() == giK_Status_Neu) {
       String lsFilename = jtxtDatei.getText();
       byte[] labyBuffer = loadFile(lsFilename);
       if(labyBuffer != null && labyBuffer.length > 0) {

@@ -84,6 +84,22 @@ class SchriftwechselStammPanelTest {
 		klick(knopf(lPanel, "OK"));
 		assertEquals(10, StandardschreibenServiceBean.get().getStandardschreiben(ParameterFactory.getIdParameter(lNeu.getID())).getWiedervorlage());
 
+		// neu mit von Hand eingetragener Vorlagendatei: ihr Inhalt wird gelesen
+		klick(knopf(lPanel, "Neu"));
+		JTextField lDatei = neben(lPanel, "Vorlagendatei");
+		edt(() -> {
+			lName.setText("Zweite Erinnerung");
+			lVerzeichnis.setText("Mahnung");
+			lSprache.setSelectedItem("deutsch");
+			lSchuldner.setSelected(true);
+			lWiedervorlage.setText("7");
+			lDatei.setText(lXml.toString());
+		});
+		klick(knopf(lPanel, "OK"));
+		Standardschreiben lZweite = StandardschreibenServiceBean.get().getAllStandardschreiben(null).stream()
+				.filter(s -> "Zweite Erinnerung".equals(s.getName())).findFirst().orElseThrow();
+		assertNotNull(StandardschreibenServiceBean.get().getStandardschreibenInhalt(ParameterFactory.getIdParameter(lZweite.getID())));
+
 		// Der Schriftwechsel der Akte bietet sie dem Schuldner auf Deutsch an; ohne Word-Vorlage wird die Vorschau nicht archiviert
 		oeffne("1000001");
 		aktion("Schriftwechsel");
