@@ -119,7 +119,7 @@ public class ButtonLeiste extends AIAPanel implements ActionListener {
                 add(Box.createHorizontalGlue());
             }
         }
-        this.maButtons = lButtons.toArray(new DButton[0]);
+        this.maButtons = lButtons.toArray(new AbstractButton[0]);
         this.mbROException = new boolean[this.maButtons.length];
         this.miMax =0;
         recalcMaxWidth();
@@ -312,7 +312,12 @@ public class ButtonLeiste extends AIAPanel implements ActionListener {
         lNeu.setName(this.maButtons[viWelcher].getName());
         lNeu.setText(this.maButtons[viWelcher].getText());
         lNeu.setEnabled(this.maButtons[viWelcher].isEnabled());
+        lNeu.addActionListener(this);
+        int liPos = getComponentZOrder(this.maButtons[viWelcher]);
+        remove(liPos);
+        add(lNeu, liPos);
         this.maButtons[viWelcher] = lNeu;
+        revalidate();
     }
 
     public AbstractButton getButton(int viBNr) {
