@@ -39,16 +39,16 @@ public class TilgungZahlungenTableModel extends AbstractTableModel implements Ro
         mvecKontonamen = new Vector<>();
     }
 
-    public void init(Buchung[] raBuchungen)
+    public void init(Ereignis[] raEreignisse)
     {
         if (mvecEreignisse == null)
             mvecEreignisse = new Vector<>();
         if (mvecEreignisse.size() > 0)
             mvecEreignisse.removeAllElements();
 
-        if (raBuchungen != null)
-            for (int i = 0; i < raBuchungen.length; i++)
-                mvecEreignisse.add(raBuchungen[i]);
+        if (raEreignisse != null)
+            for (int i = 0; i < raEreignisse.length; i++)
+                mvecEreignisse.add(raEreignisse[i]);
 
     }
 
