@@ -65,6 +65,7 @@ public class AIADialog extends JDialog implements ActionListener,ListSelectionLi
 	public AIADialog()
 	{
 		mActionListeners = new EventListenerList();
+		initialize();
 	}
 
 	public AIADialog(JFrame rParent)
