@@ -451,6 +451,7 @@ public class KonditionenStammPanel extends AIAPanel implements ActionListener, I
                         getKonditionsGruppen(lSearchGruppe);
             } catch (Exception rex) {
                 AIALog.gWeblog.error(rex);
+                InkaClientUtil.showErrorMessage(rex.getMessage(), rex);
             } finally {
                 MainFrame.getInstance().setOffline();
             }
