@@ -27,7 +27,7 @@ import de.creditreform.aia.inkaserver.ws.WiedervorlageTemplate;
 class WiedervorlageTemplateStammPanelTest {
 
 	@Test
-	void templatesAnzeigenUndPflichtfelderPruefen() {
+	void templatesAnzeigenPruefenAnlegenAendernLoeschen() {
 		MainFrame lFrame = starteAngemeldet("admin", "admin");
 		aktion("Wiedervorlagetemplates");
 		WiedervorlageTemplateStammPanel lPanel = finde(lFrame, WiedervorlageTemplateStammPanel.class, p -> true);
